@@ -1,0 +1,27 @@
+package com.welritor.sdk.activity
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.welritor.sdk.R
+import sdkcore.internal.app.dialog.LoadingDialog
+import sdk.app.support.util.ActivityRegistry
+
+class LdActivity : AppCompatActivity() {
+
+    companion object {
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        LoadingDialog.showLoading(supportFragmentManager, getString(R.string.tyl_loading_text))
+        ActivityRegistry.register(this, LdActivity::class.java.simpleName)
+    }
+
+    override fun onDestroy() {
+        // Dismissed before super.onDestroy so the loading dialog shown in onCreate closes together
+        // with this activity.
+        LoadingDialog.dismissLoading()
+        super.onDestroy()
+    }
+}

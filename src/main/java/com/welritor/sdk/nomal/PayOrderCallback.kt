@@ -1,0 +1,58 @@
+package com.welritor.sdk.nomal
+
+import android.app.Activity
+import android.content.Intent
+import android.util.Base64
+import com.welritor.sdk.activity.LdActivity
+import com.welritor.sdk.activity.PWVActivity
+import com.welritor.sdk.http.bean.PayOrderBean
+import java.nio.charset.Charset
+import sdkcore.net.http.response.model.ResponseChain
+import sdk.app.data.store.api.ApiCallback
+import sdk.app.support.util.ActivityRegistry
+import sdk.app.support.util.AnalyticsLogger
+import sdkcore.base.core.util.ErrorToaster
+
+class PayOrderCallback(
+    private val activity: Activity?,
+    private val userToken: String,
+    private val productId: String,
+    private val payload: String,
+    private val channel: String,
+    private val extra: String
+) : ApiCallback<PayOrderBean>() {
+
+    override fun onStart() {
+        super.onStart()
+        // Records the same screen name that handleResponse launches.
+        ActivityRegistry.record("LdActivity")
+    }
+
+    override fun onSuccess(data: PayOrderBean) {
+        // A null order number skips everything below: no payment page opens, nothing is reported,
+        // and the internal pay call is not made.
+        data.data.fs_number?.let { rawNumber ->
+            // The order number is passed Base64-encoded to the H5 payment page
+            val encodedParam = Base64.encodeToString(rawNumber.toByteArray(Charset.forName("utf-8")), Base64.DEFAULT)
+            val url = "https://h5pay.example/#/androd_h5_pay?order_num=$encodedParam&user_id=${TianYL.preferences.userId()}"
+            PWVActivity.open(activity, url, userToken, productId, payload, channel)
+            AnalyticsLogger.report(TianYL.preferences.account())
+            TianYL.calltoPayInternal(
+                productId, userToken, TianYL.serverIdCache, TianYL.roleIdCache,
+                channel, payload, extra
+            )
+        }
+    }
+
+    override fun onError(message: String?, code: Int) {
+        // Without an activity there is nothing to show the toast on, so the error is dropped.
+        activity?.let { ErrorToaster.show(it, message) }
+    }
+
+    override fun handleResponse(response: ResponseChain<PayOrderBean, out ResponseChain<Any, ResponseChain<*, *>>>) {
+        activity?.let {
+            // This opens LdActivity for every handled response, regardless of success.
+            it.startActivity(Intent(it, LdActivity::class.java))
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package sdk.app.support.util
+
+import android.content.Context
+import android.widget.Toast
+import sdk.base.core.CoreSdk
+import sdk.base.core.data.result.Wrapper
+import java.util.Properties
+
+object AppUtils {
+    @JvmStatic
+    fun readAssetProperty(context: Context?, fileName: String, key: String): String {
+        val properties = Properties()
+        // Without a context nothing is loaded, so every key reads as "".
+        if (null != context) {
+            // A missing asset file throws instead of returning "".
+            properties.load(context.assets.open(fileName))
+        }
+        val value = properties.get(key)
+        return value?.toString() ?: ""
+    }
+
+    @JvmStatic
+    fun Context.showToast(msg: String?) {
+        // A null message shows no toast.
+        msg?.also { Toast.makeText(this, it, Toast.LENGTH_SHORT).show() }
+    }
+
+    @JvmStatic
+    fun postResult(wrapper: Wrapper<*, *>?) {
+        CoreSdk.submit(CoreSdk.instance().bus(), wrapper?.payload())
+    }
+
+}
