@@ -3,7 +3,7 @@ package com.welritor.sdk.activity
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.welritor.sdk.R
-import sdkcore.internal.app.dialog.LoadingDialog
+import sdk.core.internal.ui.LoadingDialogFragment
 import sdk.app.support.util.ActivityRegistry
 
 class LdActivity : AppCompatActivity() {
@@ -14,14 +14,14 @@ class LdActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LoadingDialog.showLoading(supportFragmentManager, getString(R.string.tyl_loading_text))
+        LoadingDialogFragment.show(supportFragmentManager, getString(R.string.tyl_loading_text))
         ActivityRegistry.register(this, LdActivity::class.java.simpleName)
     }
 
     override fun onDestroy() {
         // Dismissed before super.onDestroy so the loading dialog shown in onCreate closes together
         // with this activity.
-        LoadingDialog.dismissLoading()
+        LoadingDialogFragment.dismiss()
         super.onDestroy()
     }
 }

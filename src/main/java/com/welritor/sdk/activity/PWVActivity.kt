@@ -51,7 +51,7 @@ class PWVActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = WebViewActivityBinding.inflate(layoutInflater);
         setContentView(binding.root)
-        val webView = binding.webView
+        val webView = binding.webViewActivityWv
         val str: String? = intent.getStringExtra("feedback_url")
         val server: String? = intent.getStringExtra("server")
         val role: String? = intent.getStringExtra("role_name")
@@ -78,12 +78,12 @@ class PWVActivity : AppCompatActivity() {
         // Requires the feedback_url extra; start always supplies it, so a missing extra means the
         // activity was launched another way.
         webView.loadUrl(str!!)
-        binding.backText.visibility = View.VISIBLE
-        binding.backText.setOnClickListener({ finish() });
+        binding.tvBack.visibility = View.VISIBLE
+        binding.tvBack.setOnClickListener({ finish() });
         // A missing extra prints as "null"; server "S1" and role "Hero" show as "S1:Hero".
-        binding.serverRoleText.text =server + ":" + role;
+        binding.tvServerAndUsername.text =server + ":" + role;
         // Product "Gems" and price "4.99" show as "Gems:4.99$"; the currency sign is fixed.
-        binding.productPriceText.text = product + ":" + price + "$";
+        binding.tvGoodsAndPrice.text = product + ":" + price + "$";
         webView.webViewClient = object : WebViewClient() {
             private fun openAlipayDownload(
                 activity: Activity,

@@ -9,18 +9,18 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import com.welritor.sdk.R
-import sdkcore.internal.app.databinding.OverseaActivityBinding
-import sdkcore.internal.app.fragment.BaseFragment
-import sdkcore.internal.app.fragment.BundleFragment
+import sdk.ui.view.databinding.ActivitySdkBinding
+import sdk.internal.core.ui.BaseFragment
+import priravio.priravio.tiany.ll.UserProtocolFragment
 import priravio.priravio.tiany.ll.EmailBindFragment
 import priravio.priravio.tiany.ll.LoginFragment
-import sdkcore.internal.app.fragment.PayFragment
+import sdk.internal.core.ui.PayFragment
 import sdk.app.support.util.SdkUtils
 import java.lang.ref.WeakReference
 
 class TianYLActivity : AppCompatActivity() {
 
-    lateinit var binding: OverseaActivityBinding;
+    lateinit var binding: ActivitySdkBinding;
 
     // Hides the soft keyboard when a touch lands outside the focused input.
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
@@ -98,11 +98,11 @@ class TianYLActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         instance = WeakReference(this)
-        binding = OverseaActivityBinding.inflate(layoutInflater);
+        binding = ActivitySdkBinding.inflate(layoutInflater);
         setContentView(binding.root)
         // Keys are class names, the same string switchFragment uses as the fragment tag.
         fragments[LoginFragment::class.java.name] = LoginFragment()
-        fragments[BundleFragment::class.java.name] = BundleFragment()
+        fragments[UserProtocolFragment::class.java.name] = UserProtocolFragment()
         fragments[PayFragment::class.java.name] = PayFragment()
         fragments[EmailBindFragment::class.java.name] = EmailBindFragment()
         // 1 opens the login screen, 2 carries a payment request.
@@ -169,7 +169,7 @@ class TianYLActivity : AppCompatActivity() {
     }
 
     fun showBundleFragment(bundle: Bundle?) {
-        switchFragment(fragments[BundleFragment::class.java.name]!!, bundle).commitAllowingStateLoss()
+        switchFragment(fragments[UserProtocolFragment::class.java.name]!!, bundle).commitAllowingStateLoss()
     }
 
     fun removeFragment(fragment: BaseFragment) {

@@ -7,11 +7,11 @@ import com.welritor.sdk.activity.LdActivity
 import com.welritor.sdk.activity.PWVActivity
 import com.welritor.sdk.http.bean.PayOrderBean
 import java.nio.charset.Charset
-import sdkcore.net.http.response.model.ResponseChain
+import gamesdk.net.http.request.base.ApiRequest
 import sdk.app.data.store.api.ApiCallback
 import sdk.app.support.util.ActivityRegistry
 import sdk.app.support.util.AnalyticsLogger
-import sdkcore.base.core.util.ErrorToaster
+import sdk.app.support.util.AppUtils
 
 class PayOrderCallback(
     private val activity: Activity?,
@@ -22,10 +22,10 @@ class PayOrderCallback(
     private val extra: String
 ) : ApiCallback<PayOrderBean>() {
 
-    override fun onStart() {
-        super.onStart()
-        // Records the same screen name that handleResponse launches.
-        ActivityRegistry.record("LdActivity")
+    override fun onFinish() {
+        super.onFinish()
+        // Closes the LdActivity that handleResponse launched, once the request has finished.
+        ActivityRegistry.finish("LdActivity")
     }
 
     override fun onSuccess(data: PayOrderBean) {
@@ -34,9 +34,9 @@ class PayOrderCallback(
         data.data.fs_number?.let { rawNumber ->
             // The order number is passed Base64-encoded to the H5 payment page
             val encodedParam = Base64.encodeToString(rawNumber.toByteArray(Charset.forName("utf-8")), Base64.DEFAULT)
-            val url = "https://h5pay.example/#/androd_h5_pay?order_num=$encodedParam&user_id=${TianYL.preferences.userId()}"
-            PWVActivity.open(activity, url, userToken, productId, payload, channel)
-            AnalyticsLogger.report(TianYL.preferences.account())
+            val url = "https://h5pay.example/#/androd_h5_pay?order_num=$encodedParam&user_id=${TianYL.preferences.user_Id}"
+            PWVActivity.start(activity, url, userToken, productId, payload, channel)
+            AnalyticsLogger.logArousePayment(TianYL.preferences.slug)
             TianYL.calltoPayInternal(
                 productId, userToken, TianYL.serverIdCache, TianYL.roleIdCache,
                 channel, payload, extra
@@ -46,10 +46,10 @@ class PayOrderCallback(
 
     override fun onError(message: String?, code: Int) {
         // Without an activity there is nothing to show the toast on, so the error is dropped.
-        activity?.let { ErrorToaster.show(it, message) }
+        activity?.let { AppUtils.showToast(it, message) }
     }
 
-    override fun handleResponse(response: ResponseChain<PayOrderBean, out ResponseChain<Any, ResponseChain<*, *>>>) {
+    override fun handleResponse(response: ApiRequest<PayOrderBean, out ApiRequest<Any, ApiRequest<*, *>>>) {
         activity?.let {
             // This opens LdActivity for every handled response, regardless of success.
             it.startActivity(Intent(it, LdActivity::class.java))

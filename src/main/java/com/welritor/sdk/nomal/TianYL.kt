@@ -30,8 +30,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.welritor.sdk.activity.TianYLActivity
-import com.welritor.sdk.http.bean.IdBean
 import com.welritor.sdk.http.bean.ProIdListBean
+import com.welritor.sdk.http.bean.ResBBean
 import com.welritor.sdk.http.bean.SC
 import com.welritor.sdk.listener.LoginListener
 import com.welritor.sdk.listener.PayListener
@@ -41,23 +41,23 @@ import org.json.JSONObject
 import sdk.app.data.store.api.ApiCallback
 import sdk.app.support.net.NetInterceptor
 import sdk.app.support.net.PaymentStatusChecker
-import sdk.app.support.net.ServerApi
 import sdk.app.support.prefs.GamePrefs
-import sdk.app.support.prefs.PrefUtils
 import sdk.app.support.util.AnalyticsLogger
 import sdk.app.support.util.AppUtils
 import sdk.app.support.util.LogUtil
 import sdk.app.support.util.ProductCache
 import sdk.app.support.util.SdkInitializer
 import sdk.app.support.util.SdkUtils
-import sdk.net.engine.HttpEngine
-import sdk.net.engine.model.ApiResponse
+import sdk.core.common.ssl.SslUtils
+import sdk.core.network.api.HttpApi
+import sdk.game.util.prefs.PrefsUtils
+import sdk.http.client.AtdsApi
+import sdk.http.client.model.RequestParams
+import sdk.lib.common.model.HttpResult
 import sdk.net.engine.model.HttpHeader
-import sdk.net.engine.model.RequestParams
 import sdk.net.engine.cookie.CookieJarImpl
 import sdk.net.engine.cookie.store.SharedPrefsCookieStore
 import sdk.net.engine.interceptor.LoggingInterceptor
-import sdk.net.engine.https.SslFactory
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.TimeZone
@@ -77,14 +77,14 @@ object TianYL {
     lateinit var app: Application
 
     // 缓存的服务器id列表
-    private var productIdList: List<IdBean>? = null
+    private var productIdList: List<ProIdListBean.DataBean>? = null
 
     /**
      * Read-only view of the server's game-to-Google product id mapping. It is null until
      * queryProductIdsFromServerForThirdPay succeeds, and while it is null both otherPay and
      * googlePay reject every product.
      */
-    val allProductIdList: List<IdBean>?
+    val allProductIdList: List<ProIdListBean.DataBean>?
         get() = productIdList
 
     /**
@@ -153,8 +153,8 @@ object TianYL {
 
     // 基本SharedPreferences
     val preferences: GamePrefs by lazy {
-        // Built on first access, which in the normal flow is the setGameId call inside init.
-        GamePrefs()
+        // Built on first access, which in the normal flow is the gameId assignment inside init.
+        GamePrefs(app)
     }
 
     /**
@@ -168,7 +168,7 @@ object TianYL {
         // init finds it set.
         app = application
         // 保存游戏ID
-        preferences.setGameId(game_Id)
+        preferences.gameId = game_Id
         // 初始化
         initOkGoConfig(application)
         // 初请求一次开关
@@ -183,7 +183,7 @@ object TianYL {
         // The dev key is read from afconf.ini; any exception while reading is caught, so a missing
         // or broken file does not abort init.
         val afDevKey: String = try {
-            AppUtils.readConfig(application,"afconf.ini", "AF_DEV_KEY")
+            AppUtils.readAssetProperty(application,"afconf.ini", "AF_DEV_KEY")
         } catch (e: Exception) {
             ""
         }
@@ -208,8 +208,8 @@ object TianYL {
      * 配置OkGo的请求
      */
     private fun initOkGoConfig(application: Application) {
-        // The client built here is handed to HttpEngine, so every request made through HttpEngine
-        // or ServerApi uses these interceptors, cookies, timeouts and TLS settings.
+        // The client built here is handed to AtdsApi, so every request made through AtdsApi
+        // or HttpApi uses these interceptors, cookies, timeouts and TLS settings.
         val builder = OkHttpClient.Builder()
         //log相关
         val loggingInterceptor = LoggingInterceptor("HttpManagerOkGo")
@@ -247,14 +247,14 @@ object TianYL {
             20000, TimeUnit.MILLISECONDS
         )
         //https相关设置
-        val sslParams = SslFactory.create()
+        val sslParams = SslUtils.createSslConfig()
         // OkHttp needs the socket factory and the trust manager as a matched pair, so both come
-        // from the same SslFactory result.
+        // from the same SslUtils result.
         builder.sslSocketFactory(sslParams.socketFactory, sslParams.trustManager)
 
         // The Info header carries the device info JSON URL-encoded as UTF-8, so it can travel as a
         // single header value. A retry count of 0 means the engine never repeats a failed request.
-        HttpEngine.getInstance().init(application)
+        AtdsApi.getInstance().init(application)
             .setOkHttpClient(builder.build())
             .addCommonHeaders(HttpHeader("Accept", "application/json"))
             .addCommonHeaders(
@@ -287,14 +287,14 @@ object TianYL {
      */
     @JvmStatic
     fun logout() {
-        // Clears the in-memory and persisted login flags and the third-party login flag, then
-        // cancels pending requests tagged with ServerApi.tag. After that it tells the listener and
+        // Clears the in-memory and persisted login flags and turns auto-login off, then asks the
+        // server to log out, which also clears the stored token. After that it tells the listener and
         // signs out of Google and Facebook. googleLoginClient is lateinit, so logout requires
         // onCreate to have run.
         isLogin = false
-        preferences.setIsLogin(false)
-        PrefUtils.setThirdLoginFlag(app, false)
-        ServerApi.cancelRequests(ServerApi.tag)
+        preferences.is_Login = false
+        PrefsUtils.setLogin(app, false)
+        HttpApi.logout(HttpApi.EMPTY_CALLBACK)
         loginListener?.logout()
         // 谷歌退出登录
         googleLoginClient.signOut()
@@ -550,9 +550,9 @@ object TianYL {
     ) {
         // The weak reference may already be cleared, so the callback can receive a null activity.
         val activity = weakActivity?.get()
-        ServerApi.createOrder(
+        HttpApi.googleOrder(
             gameOrderId, gamePrice, gamePriceCurrencyCode, roleName, server, productName, callbackUrl, extend, productId,
-            PayOrderCallback(activity, server, roleName, productName, gamePrice, productId)
+            PayOrderCallback(activity, server, roleName, productName ?: "", gamePrice, productId)
         )
     }
 
@@ -645,7 +645,7 @@ object TianYL {
             }
 
             // 如果没有已有订单可消耗，创建新订单
-            ServerApi.createOrder(
+            HttpApi.googleOrder(
                 gameOrderId, gamePrice, gamePriceCurrencyCode, roleName, server, productName, callbackUrl, extend, skuDetails?.sku,
                 CreateOrderCallback(activity, skuDetails, roleName, server, gamePrice, productName, gameProductId)
             )
@@ -677,10 +677,10 @@ object TianYL {
     /**
      * 使用异步去处理一次性敞亮订单，对订单进行校验
      */
-    private fun handleConsumablePurchaseAsync(purchase: Purchase) {
+    internal fun handleConsumablePurchaseAsync(purchase: Purchase) {
         // The cached product record is found by the purchase's first SKU, and its order id, price
         // and currency are put into a JSON object.
-        val product = ProductCache.findProBean(purchase.skus.first())
+        val product = ProductCache.getProduct(purchase.skus.first())
         val json = JSONObject()
         json.put("order_id", product?.orderId)
         json.put("price", product?.price)
@@ -694,7 +694,7 @@ object TianYL {
                 // before the server is asked to deliver. If the consume fails, it is only logged
                 // and no delivery is requested.
                 product!!.isConsumed = true
-                ProductCache.saveProBean(product)
+                ProductCache.saveProduct(product)
 
                 // 如果消耗成功，进行服务器校验，然后发放游戏物品
                 requestServerDeliverProduct(purchase)
@@ -712,7 +712,7 @@ object TianYL {
         Log.d("LOG_ARCTIC_OVERSEA_SDK", "requestServerDeliverProduct called")
         val activity = weakActivity?.get()
         val fsNumber = purchase.accountIdentifiers?.obfuscatedProfileId
-        ServerApi.deliverProduct(purchase, fsNumber ?: "", PurchaseDeliverCallback(activity))
+        HttpApi.googleOrderStep(purchase, fsNumber ?: "", PurchaseDeliverCallback(activity))
     }
 
     /**
@@ -727,7 +727,7 @@ object TianYL {
         val fsNumber = purchase.accountIdentifiers?.obfuscatedProfileId ?: ""
         // The server checks the purchase state. PurchaseValidCallback receives the purchase and
         // fsNumber so it can carry the flow on from there.
-        ServerApi.queryGooglePayState(purchase, fsNumber, PurchaseValidCallback(activity, purchase, fsNumber))
+        HttpApi.queryGooglePayState(purchase, fsNumber, PurchaseValidCallback(activity, purchase, fsNumber))
     }
 
     /**
@@ -759,14 +759,14 @@ object TianYL {
 
 
         // Reports the event three ways: as a LogUtil event, as a JSON string through cpEvent to
-        // the server, and through AnalyticsLogger.logPay.
+        // the server, and through AnalyticsLogger.logCallToPay.
         LogUtil.logEvent(app, "calltopay", properties)
         // 运营统计的上报
         val cpEventProps: String = JSONObject(properties).toString()
         cpEvent("calltopay", cpEventProps)
         // 打点用户点了支付
 
-        AnalyticsLogger.logPay(roleName, serverName, serverId, roleId, price, productName, productId)
+        AnalyticsLogger.logCallToPay(roleName, serverName, serverId, roleId, price, productName, productId)
     }
 
     /**
@@ -884,12 +884,11 @@ object TianYL {
             val value = orderMap[key]
             requestParams.put(key, value)
         }
-        // Tagged with ServerApi.tag, so logout's cancelRequests also cancels this post if it is
-        // still pending.
-        ServerApi.postParams(
+        // Sent with HttpApi.EMPTY_CALLBACK, so the answer is ignored.
+        HttpApi.postWithParams(
             requestParams,
             "https://api.sdk-service.example/tianyl/server/role",
-            ServerApi.tag
+            HttpApi.EMPTY_CALLBACK
         )
 
         // Only type 1 also uploads the role info.
@@ -923,7 +922,7 @@ object TianYL {
             val value = orderMap[key]
             requestParams.put(key, value)
         }
-        ServerApi.postParams(requestParams, "https://api.sdk-service.example/tianyl/server/complex", ServerApi.tag)
+        HttpApi.postWithParams(requestParams, "https://api.sdk-service.example/tianyl/server/complex", HttpApi.EMPTY_CALLBACK)
 
         if (type == 1) {
             // For type 1, content is passed as the level, so the level rule in upUserPLvUp applies
@@ -943,7 +942,7 @@ object TianYL {
         role_id: String,
         server_id: String
     ) {
-        ServerApi.uploadRoleInfo(roleName, server, role_id, server_id, ServerApi.tag)
+        HttpApi.createRoleInfo(roleName, server, role_id, server_id, HttpApi.EMPTY_CALLBACK)
     }
 
     /**
@@ -959,7 +958,7 @@ object TianYL {
         if (level.endsWith("0") || level == "1") {
             // Passes for "1" and for any value ending in "0": "1", "10", "30" and "100" are
             // reported, while "5" and "11" are not. The check is on the text, so "0" also passes.
-            ServerApi.uploadLevel(roleName, server, level, ServerApi.tag)
+            HttpApi.levelUp(roleName, server, level, HttpApi.EMPTY_CALLBACK)
 
             // The level is also sent as an "af_level_achieved" event through LogUtil.
             val properties = HashMap<String, Any>()
@@ -986,9 +985,9 @@ object TianYL {
         Log.d("LOG_ARCTIC_OVERSEA_SDK", "queryProductIdsFromServer")
         // handleResponse and onSuccess both overwrite productIdList with the server's data. An
         // error is only logged and leaves any earlier list in place.
-        ServerApi.getGoogleProducts(object : ApiCallback<ProIdListBean>() {
-            override fun handleResponse(response: ApiResponse<ProIdListBean>) {
-                val productIdDataList = response.body().data
+        HttpApi.getGoogleProducts(object : ApiCallback<ProIdListBean>() {
+            override fun handleResponse(response: HttpResult<ProIdListBean>) {
+                val productIdDataList = response.body.data
                 productIdList = productIdDataList
             }
 
@@ -1007,17 +1006,17 @@ object TianYL {
     /**
      * 向服务端请求所有可创建的skuDetails列表，然后向谷歌服务端查询一次该列表信息
      */
-    private fun queryProductIdsFromServer() {
+    internal fun queryProductIdsFromServer() {
         Log.d("LOG_ARCTIC_OVERSEA_SDK", "queryProductIdsFromServer")
         // GoogleProductsCallback receives the server's product list.
-        ServerApi.getGoogleProducts(GoogleProductsCallback())
+        HttpApi.getGoogleProducts(GoogleProductsCallback())
     }
 
     /**
      * 同步服务器端的商品ID表
      * @param productIdList 商品ID表
      */
-    private fun querySkuDetailsAndQueryPurchaseByIdList(productIdList: List<ProIdListBean.DataBean>) {
+    internal fun querySkuDetailsAndQueryPurchaseByIdList(productIdList: List<ProIdListBean.DataBean>) {
         // Runs on the IO dispatcher. The ids are saved to OrderDb first, then their Google ids are
         // gathered and queried, so the database holds the ids before the SkuDetails come back.
         GlobalScope.launch(Dispatchers.IO) {
@@ -1079,7 +1078,7 @@ object TianYL {
      * @param skuDetails 查询到的订单
      * @param fsNumber 混淆后的用户标识
      */
-    private fun startPay(skuDetails: SkuDetails?, fsNumber: String) {
+    internal fun startPay(skuDetails: SkuDetails?, fsNumber: String) {
         // Returns silently when there is no SkuDetails or no live activity. The same fsNumber is
         // used as both the profile id and the account id. Revenue is priceAmountMicros / 1 000 000
         // as a Float; for example, 4 990 000 micros gives 4.99.
@@ -1114,7 +1113,7 @@ object TianYL {
      * Lives as long as this object, so entries written by one startPay call stay until the next
      * call overwrites them.
      */
-    private val payEventValue = hashMapOf<String, Any>()
+    internal val payEventValue = hashMapOf<String, Any>()
 
     @JvmStatic
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1141,27 +1140,27 @@ object TianYL {
      * Nullable when no game id is stored; uRl and uCl force it non-null with `!!`.
      */
     fun getGame_Id(): String? {
-        return preferences.getGameId()
+        return preferences.gameId
     }
 
     /**
      * Nullable when no slug is stored; uRl and uCl force it non-null with `!!`.
      */
     fun getSlug(): String? {
-        return preferences.getSlug()
+        return preferences.slug
     }
 
     /**
      * Posts one event with the stored auth token in the Authorization header of this request, the
-     * event name, and the properties as a JSON string, tagged with ServerApi.tag.
+     * event name, and the properties as a JSON string, sent with HttpApi.EMPTY_CALLBACK.
      */
     internal fun cpEvent(eventName: String, eventParams: String) {
-        HttpEngine.post("https://api.sdk-service.example/tianyl/complexEvent")
+        AtdsApi.post<ResBBean>("https://api.sdk-service.example/tianyl/complexEvent")
             .tag("http://api.sdk-service.example/tianyl/complexEvent")
-            .addHeader("Authorization", preferences.getAuthToken())
+            .headers("Authorization", preferences.token)
             .params("event_name", eventName)
             .params("event_params", eventParams)
-            .execute(ServerApi.tag)
+            .execute(HttpApi.EMPTY_CALLBACK)
     }
 
     /**
@@ -1176,7 +1175,7 @@ object TianYL {
     fun queryPayBottomMsg() {
         // Asks the server for the pay page's bottom message for the stored game id;
         // PayBottomMsgCallback handles the reply.
-        ServerApi.fetchPayBottomMsg(preferences.getGameId(), PayBottomMsgCallback())
+        HttpApi.getMonthlySet(preferences.gameId, PayBottomMsgCallback())
 
     }
 

@@ -9,16 +9,18 @@ import android.widget.EditText
 import android.widget.ImageView
 import com.welritor.sdk.R
 import com.welritor.sdk.http.bean.ResBBean
-import lib.net.client.request.base.BaseRequest
+import gamesdk.net.http.request.base.ApiRequest
 import sdk.ui.view.databinding.EmailBindBinding
-import lib.sdk.core.dialog.LoadingDialog
-import lib.sdk.core.http.ApiService
+import sdk.core.internal.ui.LoadingDialogFragment
+import sdk.core.network.api.HttpApi
 import sdk.app.data.store.api.ApiCallback
-import lib.sdk.core.util.CommonUtils
+import sdk.app.support.util.AppUtils
+import sdk.http.client.AtdsApi
+import sdk.internal.core.ui.BaseFragment
 import sdk.app.support.util.EmailValidator
 
 /**
- * Takes an email address, checks it locally, then sends it with ApiService.checkResetEmail.
+ * Takes an email address, checks it locally, then sends it with HttpApi.bindEmail.
  */
 class EmailBindFragment: BaseFragment() {
     private lateinit var binding: EmailBindBinding
@@ -28,7 +30,7 @@ class EmailBindFragment: BaseFragment() {
 
 
     private fun onCloseClick(view: View) {
-        val activity =tianYLActivity()
+        val activity =hostActivity
         activity?.showMainFragment()
     }
 
@@ -37,51 +39,51 @@ class EmailBindFragment: BaseFragment() {
         // The blank check runs before the format check, so empty input gets its own message rather
         // than the invalid-email one.
         if(email.isBlank()){
-            val activity =tianYLActivity()
+            val activity =hostActivity
             if (activity != null) {
                 // With no attached activity no toast is shown, but the request is still skipped.
-                CommonUtils.showToast(activity,    getString(R.string.tyl_empty_email) )
+                AppUtils.showToast(activity,    getString(R.string.tyl_empty_email) )
             }
             return
         }
 
         if (!EmailValidator.isValidEmail(emailInput.text.toString())) {
-            val activity =tianYLActivity()
+            val activity =hostActivity
             if (activity != null) {
-                CommonUtils.showToast(activity,  getString(R.string.tyl_error_email) )
+                AppUtils.showToast(activity,  getString(R.string.tyl_error_email) )
             }
             return
         }
 
-        ApiService.checkResetEmail(emailInput.text.toString(),object : ApiCallback<ResBBean>() { // 完整显式
-            override fun handleResponse(response: BaseRequest<ResBBean, out BaseRequest<Any, BaseRequest<*, *>>>?) {
+        HttpApi.bindEmail(emailInput.text.toString(),object : ApiCallback<ResBBean>() { // 完整显式
+            override fun handleResponse(response: ApiRequest<ResBBean, out ApiRequest<Any, ApiRequest<*, *>>>?) {
                 // Cancelling the loading dialog cancels this request through the response object.
-                val loadingFragment = LoadingDialog.showLoading(childFragmentManager, getString(R.string.tyl_loading_text))
+                val loadingFragment = LoadingDialogFragment.show(childFragmentManager, getString(R.string.tyl_loading_text))
                 loadingFragment.setCancelListener {
-                    CommonUtils.cancelRequest(response)
+                    AtdsApi.getInstance().cancel(response)
                 }
             }
 
             override fun onSuccess(data: ResBBean) {
                 // The loading dialog is dismissed before the toast and navigation, so it does not
                 // outlive this screen.
-                LoadingDialog.dismissLoading()
-                val activity = tianYLActivity()
+                LoadingDialogFragment.dismiss()
+                val activity = hostActivity
                 if (activity != null) {
-                    CommonUtils.showToast(activity,  getString(R.string.tyl_email_has_been_send) )
+                    AppUtils.showToast(activity,  getString(R.string.tyl_email_has_been_send) )
                 }
-                tianYLActivity()?.showMainFragment()
+                hostActivity?.showMainFragment()
               }
 
             override fun onError(message: String?, code: Int) {
-                LoadingDialog.dismissLoading()
-                val activity = tianYLActivity()
+                LoadingDialogFragment.dismiss()
+                val activity = hostActivity
                 if (activity != null) {
-                    CommonUtils.showToast(activity, message)
+                    AppUtils.showToast(activity, message)
                 }
                 // On an error the user also returns to the main fragment, after the server message
                 // is shown.
-                tianYLActivity()?.showMainFragment()
+                hostActivity?.showMainFragment()
             }
         })
     }

@@ -32,16 +32,18 @@ import com.welritor.sdk.http.bean.LoginResult
 import com.welritor.sdk.http.bean.ResBBean
 import com.welritor.sdk.http.bean.YKResult
 import com.welritor.sdk.nomal.TianYL
-import gamesdk.core.impl.api.SdkApi
+import sdk.core.network.api.HttpApi
 import sdk.app.data.store.api.ApiCallback
-import gamesdk.core.impl.config.UrlConfig
+import sdk.app.support.config.PrivacyPolicy
 import sdk.ui.view.databinding.LoginFragmentBinding
-import gamesdk.core.impl.dialog.LoadingDialog
-import gamesdk.core.impl.storage.PrefsHelper
+import sdk.core.internal.ui.LoadingDialogFragment
+import sdk.game.util.prefs.PrefsUtils
 import sdk.app.support.util.ActivityRegistry
 import sdk.app.support.util.AnalyticsLogger
-import gamesdk.core.impl.util.Tracker
-import gamesdk.core.impl.util.UiUtil
+import sdk.app.support.util.LogUtil
+import sdk.app.support.util.AppUtils
+import sdk.http.client.AtdsApi
+import sdk.internal.core.ui.BaseFragment
 import gamesdk.core.impl.util.UserStore
 import sdk.lib.core.util.media.ScreenCapture
 import gamesdk.net.http.request.base.ApiRequest
@@ -135,15 +137,15 @@ class LoginFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        protocolCb.isChecked = !TianYL.preferences.getProtocolWebresult().isNullOrEmpty()
+        protocolCb.isChecked = !TianYL.preferences.protocol_Webresult.isNullOrEmpty()
         protocolCb.setOnClickListener {
-            TianYL.preferences.setProtocolWebresult(if (protocolCb.isChecked) "1" else "")
+            TianYL.preferences.protocol_Webresult = if (protocolCb.isChecked) "1" else ""
         }
 
         fastLoginTv.setOnClickListener {
             // The protocol must be accepted first
             if (!protocolCb.isChecked) {
-                hostActivity()?.let { UiUtil.showToast(it, getString(R.string.tyl_protocol_must_be_agree)) }
+                hostActivity?.let { AppUtils.showToast(it, getString(R.string.tyl_protocol_must_be_agree)) }
                 return@setOnClickListener
             }
             // Register and log in with a guest account
@@ -157,17 +159,17 @@ class LoginFragment : BaseFragment() {
 
         userLoginIv.setOnClickListener {
             if (!protocolCb.isChecked) {
-                hostActivity()?.let { UiUtil.showToast(it, getString(R.string.tyl_protocol_must_be_agree)) }
+                hostActivity?.let { AppUtils.showToast(it, getString(R.string.tyl_protocol_must_be_agree)) }
                 return@setOnClickListener
             }
 
             if (userNameEt.text.isBlank()) {
-                hostActivity()?.let { UiUtil.showToast(it, getString(R.string.tyl_account_cannot_blank)) }
+                hostActivity?.let { AppUtils.showToast(it, getString(R.string.tyl_account_cannot_blank)) }
                 return@setOnClickListener
             }
 
             if (userPasswordEt.text.isBlank()) {
-                hostActivity()?.let { UiUtil.showToast(it, getString(R.string.tyl_pwd_cannot_blank)) }
+                hostActivity?.let { AppUtils.showToast(it, getString(R.string.tyl_pwd_cannot_blank)) }
                 return@setOnClickListener
             }
 
@@ -178,9 +180,9 @@ class LoginFragment : BaseFragment() {
         protocolTv.text = this.getString(R.string.tyl_account_register_dialog_user_protocol_text)
         protocolTv.setOnClickListener {
             val bundle = Bundle()
-            bundle.putString("url", UrlConfig.getProtocolUrl())
+            bundle.putString("url", PrivacyPolicy.url)
             bundle.putString("source", "ll")
-            hostActivity()?.openWebPage(bundle)
+            hostActivity?.showBundleFragment(bundle)
         }
 
         googleLogin.setOnClickListener {
@@ -193,10 +195,10 @@ class LoginFragment : BaseFragment() {
     }
 
     private fun checkEmailBinding() {
-        SdkApi.checkResetEmail(userNameEt.text.toString(), object : ApiCallback<BindEmailDate>() {
+        HttpApi.checkResetEmail(userNameEt.text.toString(), object : ApiCallback<BindEmailDate>() {
             override fun onFinish() {
                 super.onFinish()
-                ActivityRegistry.finishActivity(LdActivity::class.java.simpleName)
+                ActivityRegistry.finish(LdActivity::class.java.simpleName)
             }
 
             override fun handleResponse(tial: ApiRequest<BindEmailDate, out ApiRequest<Any, ApiRequest<*, *>>>) {
@@ -210,37 +212,37 @@ class LoginFragment : BaseFragment() {
                 if (TextUtils.isEmpty(email)) {
                     // No email bound: verify the account by logging in
                     if (!protocolCb.isChecked) {
-                        hostActivity()?.let { UiUtil.showToast(it, getString(R.string.tyl_protocol_must_be_agree)) }
+                        hostActivity?.let { AppUtils.showToast(it, getString(R.string.tyl_protocol_must_be_agree)) }
                         return
                     }
 
                     if (userNameEt.text.isBlank()) {
-                        hostActivity()?.let { UiUtil.showToast(it, getString(R.string.tyl_account_cannot_blank)) }
+                        hostActivity?.let { AppUtils.showToast(it, getString(R.string.tyl_account_cannot_blank)) }
                         return
                     }
 
                     if (userPasswordEt.text.isBlank()) {
-                        hostActivity()?.let { UiUtil.showToast(it, getString(R.string.tyl_pwd_cannot_blank)) }
+                        hostActivity?.let { AppUtils.showToast(it, getString(R.string.tyl_pwd_cannot_blank)) }
                         return
                     }
 
                     loginWith(userNameEt.text.toString(), userPasswordEt.text.toString(), false, true)
                 } else {
                     // Email bound: send the reset mail to it
-                    SdkApi.sendResetEmail(date.data.email, object : ApiCallback<ResBBean>() {
+                    HttpApi.resetPassword(date.data.email, object : ApiCallback<ResBBean>() {
                         override fun onSuccess(data: ResBBean) {
-                            hostActivity()?.let { UiUtil.showToast(it, getString(R.string.tyl_email_has_been_send)) }
+                            hostActivity?.let { AppUtils.showToast(it, getString(R.string.tyl_email_has_been_send)) }
                         }
 
                         override fun onError(s: String?, i: Int) {
-                            hostActivity()?.let { UiUtil.showToast(it, s) }
-                            LoadingDialog.dismissLoading()
+                            hostActivity?.let { AppUtils.showToast(it, s) }
+                            LoadingDialogFragment.dismiss()
                         }
 
                         override fun handleResponse(tial: ApiRequest<ResBBean, out ApiRequest<Any, ApiRequest<*, *>>>) {
                             super.handleResponse(tial)
-                            LoadingDialog.showLoading(childFragmentManager, getString(R.string.tyl_loading_text))
-                                .onCancel { UiUtil.cancelRequest(tial) }
+                            LoadingDialogFragment.show(childFragmentManager, getString(R.string.tyl_loading_text))
+                                .setCancelListener { AtdsApi.getInstance().cancel(tial) }
 
                         }
 
@@ -256,9 +258,9 @@ class LoginFragment : BaseFragment() {
     }
 
     private fun guestLogin() {
-        SdkApi.ykUserRegister(object : ApiCallback<YKResult>() {
+        HttpApi.ykUserRegister(object : ApiCallback<YKResult>() {
             override fun onSuccess(tial: YKResult?) {
-                TianYL.preferences.setGuestFlag(false)
+                TianYL.preferences.first_Open = false
 
                 tial?.let {
                     val data = it.data
@@ -272,15 +274,15 @@ class LoginFragment : BaseFragment() {
             }
 
             override fun onError(s: String?, i: Int) {
-                hostActivity()?.let { UiUtil.showToast(it, s) }
-                LoadingDialog.dismissLoading()
+                hostActivity?.let { AppUtils.showToast(it, s) }
+                LoadingDialogFragment.dismiss()
             }
 
 
             override fun handleResponse(tial: ApiRequest<YKResult, out ApiRequest<Any, ApiRequest<*, *>>>) {
                 super.handleResponse(tial)
-                LoadingDialog.showLoading(childFragmentManager, getString(R.string.tyl_loading_text))
-                    .onCancel { UiUtil.cancelRequest(tial) }
+                LoadingDialogFragment.show(childFragmentManager, getString(R.string.tyl_loading_text))
+                    .setCancelListener { AtdsApi.getInstance().cancel(tial) }
 
             }
         })
@@ -290,8 +292,8 @@ class LoginFragment : BaseFragment() {
 
     /** Restores the saved login state and logs in automatically when enabled */
     private fun restoreLoginState() {
-        val isAutoLogin = PrefsHelper.isAutoLogin(context)
-        val thirdLoginFlag = PrefsHelper.getThirdLoginFlag(context)
+        val isAutoLogin = PrefsUtils.getLogin(context)
+        val thirdLoginFlag = PrefsUtils.getThirdLoginFlag(context)
 
         when (thirdLoginFlag) {
             1 -> { // Facebook
@@ -342,33 +344,33 @@ class LoginFragment : BaseFragment() {
         return object : ApiCallback<LoginResult>() {
             override fun onSuccess(tial: LoginResult?) {
                 if (onlyCloseLoading) {
-                    hostActivity()?.onAccountVerified()
+                    hostActivity?.showEmailBindFragment()
                 } else {
                     tial?.let { loginResult ->
                         // Save the logged-in user
                         with(TianYL) {
-                            preferences.setContactWay(loginResult.data?.contact_way)
-                            login = true
-                            preferences.setIsLogin(true)
-                            PrefsHelper.setAutoLogin(app, true)
-                            PrefsHelper.setThirdLoginFlag(app, type)
+                            preferences.contact_way = loginResult.data?.contact_way
+                            isLogin = true
+                            preferences.is_Login = true
+                            PrefsUtils.setLogin(app, true)
+                            PrefsUtils.setThirdLoginFlag(app, type)
                             if (saveAccount)
                                 UserStore.saveUser(UserStore.User(loginResult.data.account, password).setCurrent(true))
-                            preferences.setEmail(loginResult.data.email)
-                            preferences.setAccount(loginResult.data?.account ?: "")
+                            preferences.userEmail = loginResult.data.email
+                            preferences.user_Name = loginResult.data?.account ?: ""
                         }
                         with(TianYL) {
-                            preferences.setUserId(loginResult.data?.id)
-                            loginResult.data.setToken(preferences.getToken())
-                            preferences.setSlug(loginResult.data?.slug ?: "")
+                            preferences.user_Id = loginResult.data?.id
+                            loginResult.data.setToken(preferences.token)
+                            preferences.slug = loginResult.data?.slug ?: ""
                         }
-                        TianYL.userListener?.loginSuccess(loginResult.data)
+                        TianYL.getUserListener()?.loginSuccess(loginResult.data)
                         // Reload payment products, billing connection and pay messages
                         TianYL.queryProductIdsFromServerForThirdPay()
                         TianYL.connectToPlayBillingService()
                         TianYL.queryPayBottomMsg()
 
-                        Tracker.trackEvent(hostActivity()?.applicationContext, "af_login", null)
+                        LogUtil.logEvent(hostActivity?.applicationContext, "af_login", null)
                         AnalyticsLogger.logUserLogin(loginResult.data?.id)
                         TianYL.firebaseAnalytics.logEvent(
                             "login", Bundle().apply {
@@ -378,14 +380,14 @@ class LoginFragment : BaseFragment() {
                             }
                         )
 
-                        PrefsHelper.putString(context, "GAME", "slug", loginResult.data.slug)
+                        PrefsUtils.putString(context, "GAME", "slug", loginResult.data.slug)
                         // Login right after registration
                         if (isAutoRegister) {
                             val afParams: MutableMap<String, Any> = HashMap()
                             afParams["af_registration_method"] = "jiuzhou"
                             afParams["slug"] = loginResult.data.slug
-                            Tracker.trackEvent(
-                                hostActivity(),
+                            LogUtil.logEvent(
+                                hostActivity,
                                 "af_complete_registration",
                                 afParams,
                             )
@@ -398,7 +400,7 @@ class LoginFragment : BaseFragment() {
                                 }
                             )
                         }
-                        hostActivity()?.let { it.finishLogin(this@LoginFragment) }
+                        hostActivity?.let { it.removeFragment(this@LoginFragment) }
                     }
                 }
             }
@@ -408,15 +410,15 @@ class LoginFragment : BaseFragment() {
                     2 -> googleSignInClient.signOut()
                     1 -> LoginManager.getInstance().logOut()
                 }
-                hostActivity()?.let { UiUtil.showToast(it, s) }
-                TianYL.userListener?.loginFail(s)
-                LoadingDialog.dismissLoading()
+                hostActivity?.let { AppUtils.showToast(it, s) }
+                TianYL.getUserListener()?.loginFail(s)
+                LoadingDialogFragment.dismiss()
             }
 
             override fun handleResponse(tial: ApiRequest<LoginResult, out ApiRequest<Any, ApiRequest<*, *>>>) {
                 super.handleResponse(tial)
-                LoadingDialog.showLoading(childFragmentManager, getString(R.string.tyl_loging_in))
-                    .onCancel { UiUtil.cancelRequest(tial) }
+                LoadingDialogFragment.show(childFragmentManager, getString(R.string.tyl_loging_in))
+                    .setCancelListener { AtdsApi.getInstance().cancel(tial) }
             }
         }
     }
@@ -471,9 +473,9 @@ class LoginFragment : BaseFragment() {
 
 
     /** Third-party login: 1 = Facebook, 2 = Google */
-    private fun loginThird(type: Int, id: String?) {
-        TianYL.payStatusManager.reset()
-        SdkApi.thirdLogin(type, id, loginCallback(false, false, "", false, type))
+    internal fun loginThird(type: Int, id: String?) {
+        TianYL.payStatusManager.fetchStatus()
+        HttpApi.thirdLogin(type, id, loginCallback(false, false, "", false, type))
     }
 
     /**
@@ -509,27 +511,27 @@ class LoginFragment : BaseFragment() {
     private fun saveAndLogin(account: String?, password: String?) {
         UserStore.saveUser(UserStore.User(account, password).setCurrent(true))
         loginWith(account!!, password!!, true, false)
-        hostActivity()?.let { activity ->
+        hostActivity?.let { activity ->
             Handler().postDelayed({
                 try {
                     val bitmap = ScreenCapture.capture(activity)
                     ScreenCapture.saveToGallery(activity, bitmap)
                 } catch (e: Exception) {
-                    Tracker.log(
+                    LogUtil.logError(
                         "${getString(R.string.tyl_msg_to_image_error)}\uff1a${e.message} "
                     )
                 }
             }, 200)
         }
         context?.let {
-            UiUtil.showToast(it, getString(R.string.tyl_msg_to_image_toast_msg))
+            AppUtils.showToast(it, getString(R.string.tyl_msg_to_image_toast_msg))
         }
     }
 
 
     private fun loginWith(account: String, pwd: String, isAutoRegister: Boolean, onlyCloseLoading: Boolean) {
-        TianYL.payStatusManager.reset()
-        SdkApi.login(
+        TianYL.payStatusManager.fetchStatus()
+        HttpApi.userRegLogin(
             account,
             pwd,
             loginCallback(onlyCloseLoading, isAutoRegister, pwd, true, 0)

@@ -13,14 +13,15 @@ import android.webkit.WebViewClient
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.ProgressBar
-import lib.sdk.core.databinding.UserProtocolBinding
+import sdk.internal.core.ui.BaseFragment
+import sdk.ui.view.databinding.UserProtocolDialogBinding
 
 /**
  * Shows the page named by the "url" argument, with a progress bar while it loads and a failure
  * layout when an error is reported.
  */
 class UserProtocolFragment : BaseFragment() {
-    private lateinit var binding: UserProtocolBinding
+    private lateinit var binding: UserProtocolDialogBinding
     private lateinit var backIcon: ImageView
     private lateinit var webView: WebView
     private lateinit var loadingProgressBar: ProgressBar
@@ -35,7 +36,7 @@ class UserProtocolFragment : BaseFragment() {
 
         // Only navigate back when the page was opened from the "ll" source
         if (fragmentSource == "ll") {
-            val activity = tianYLActivity()
+            val activity = hostActivity
             activity?.showMainFragment()
         }
     }
@@ -49,7 +50,7 @@ class UserProtocolFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = UserProtocolBinding.inflate(inflater, container, false)
+        binding = UserProtocolDialogBinding.inflate(inflater, container, false)
         val view = binding.root
 
         backIcon = binding.tylUserProtocolDialogBackIv

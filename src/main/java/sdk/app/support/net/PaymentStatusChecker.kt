@@ -2,7 +2,8 @@ package sdk.app.support.net
 
 import com.welritor.sdk.http.bean.Status
 import sdk.app.data.store.api.ApiCallback
-import sdk.app.support.util.AppLogger
+import sdk.app.support.util.LogUtil
+import sdk.core.network.api.HttpApi
 
 class PaymentStatusChecker {
     /**
@@ -12,8 +13,8 @@ class PaymentStatusChecker {
     private var active: Boolean = true
 
     fun fetchStatus() {
-        ApiClient.helloWorld("status", object : ApiCallback<Status>() {
-            override fun handleResponse(status: Status?) {
+        HttpApi.helloWorld("status", object : ApiCallback<Status>() {
+            override fun onSuccess(status: Status?) {
                 // Only "0" or "1" changes the flag. A missing field or any other value keeps the
                 // last one.
                 val es = status?.data?.es ?: return
@@ -27,7 +28,7 @@ class PaymentStatusChecker {
 
             // Failures are only logged, so the flag keeps its previous value.
             override fun onError(msg: String?, errorCode: Int) {
-                AppLogger.logError("支付状态获取失败：$msg")
+                LogUtil.logError("支付状态获取失败：$msg")
             }
         })
     }

@@ -13,8 +13,8 @@ import kotlin.reflect.KProperty
 class GamePrefs(context: Context) {
     private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
-    var userAuth: String? by PrefDelegates.string("")
-    var game_Id: String? by PrefDelegates.string("")
+    var token: String? by PrefDelegates.string("")
+    var gameId: String? by PrefDelegates.string("")
     var userMessage: String? by PrefDelegates.string()
     var userEmail: String? by PrefDelegates.string()
     var user_Id: String? by PrefDelegates.string()

@@ -13,9 +13,9 @@ object AnalyticsLogger {
         val tianYL = TianYL
         val firebaseAnalytics = tianYL.firebaseAnalytics
         val bundle = Bundle()
-        bundle.putString("game_id", tianYL.game_Id)
-        bundle.putString("slug", tianYL.slug)
-        bundle.putString("time", tianYL.time)
+        bundle.putString("game_id", tianYL.getGame_Id())
+        bundle.putString("slug", tianYL.getSlug())
+        bundle.putString("time", tianYL.getTime())
         bundle.putString("role_name", roleName)
         bundle.putString("role_id", roleId)
         bundle.putString("server_id", serverId)

@@ -20,9 +20,9 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun Context.showToast(msg: String?) {
+    fun showToast(context: Context, msg: String?) {
         // A null message shows no toast.
-        msg?.also { Toast.makeText(this, it, Toast.LENGTH_SHORT).show() }
+        msg?.also { Toast.makeText(context, it, Toast.LENGTH_SHORT).show() }
     }
 
     @JvmStatic

@@ -3,13 +3,13 @@ package sdk.app.support.util
 import android.util.Log
 import com.welritor.sdk.http.bean.ProBean
 import sdk.app.data.store.db.CacheEntry
-import sdk.app.support.net.cache.CacheStore
+import sdk.app.data.store.db.SkuDao
 
 object ProductCache {
     fun getProduct(googleProductId: String): ProBean? {
         // Entries are keyed by Google product id. A missing entry, or one whose data is not a
         // ProBean, gives null.
-        val entity: CacheEntry<ProBean?>? = CacheStore.getDatabase().findByKey(googleProductId)
+        val entity: CacheEntry<ProBean?>? = SkuDao.getInstance().findByKey(googleProductId) as CacheEntry<ProBean?>?
         if (entity == null || entity.data == null || entity.data !is ProBean) {
             return null
         }
@@ -17,7 +17,7 @@ object ProductCache {
     }
 
     fun getProducts(googleProductIdList: MutableList<String>): MutableList<ProBean?> {
-        val entities: Iterable<CacheEntry<ProBean?>?> = CacheStore.getDatabase().query("key=?", googleProductIdList.toTypedArray<String>())
+        val entities: Iterable<CacheEntry<ProBean?>?> = SkuDao.getInstance().query("key=?", googleProductIdList.toTypedArray<String>()) as Iterable<CacheEntry<ProBean?>?>
         val result = ArrayList<ProBean?>()
         for (entity in entities) {
             // Entries whose data is not a ProBean are skipped, so the result can be shorter than
@@ -41,6 +41,6 @@ object ProductCache {
         entity.key = bean.googleProductId
         entity.data = bean
 
-        Log.d("LOG_ARCTIC_OVERSEA_SDK", "replacedDbEntity:" + CacheStore.getDatabase().replace(entity.key, entity))
+        Log.d("LOG_ARCTIC_OVERSEA_SDK", "replacedDbEntity:" + SkuDao.getInstance().save(entity.key, entity))
     }
 }

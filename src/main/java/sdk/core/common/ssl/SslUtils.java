@@ -17,7 +17,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import sdk.core.common.log.ErrorLogger;
+import sdk.app.support.util.LogUtil;
 
 /**
  * Builds an SSLSocketFactory together with the X509TrustManager it was initialised with, from an
@@ -55,7 +55,7 @@ public class SslUtils {
             tmf.init((KeyStore) null);
             return findX509TrustManager(tmf.getTrustManagers());
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            LogUtil.e(e);
             return null;
         }
     }
@@ -162,7 +162,7 @@ public class SslUtils {
             return kmf.getKeyManagers();
         } catch (Exception e) {
             // A load failure is logged and treated the same as having no key store.
-            ErrorLogger.log(e);
+            LogUtil.e(e);
             return null;
         }
     }
@@ -194,7 +194,7 @@ public class SslUtils {
                     try {
                         is.close();
                     } catch (IOException e) {
-                        ErrorLogger.log(e);
+                        LogUtil.e(e);
                     }
                 }
             }
@@ -206,7 +206,7 @@ public class SslUtils {
         } catch (Exception e) {
             // One unreadable certificate discards the whole set, and the caller then falls back to
             // defaultTrustManager.
-            ErrorLogger.log(e);
+            LogUtil.e(e);
             return null;
         }
     }

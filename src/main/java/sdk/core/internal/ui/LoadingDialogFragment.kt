@@ -68,7 +68,7 @@ class LoadingDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.tyl_loading, container, false)
-        val loadingText: TextView = root.findViewById(R.id.tyl_loading_dialog_loading_text)
+        val loadingText: TextView = root.findViewById(R.id.tyl_loading_dialog_loading_text)!!
 
         loadingText.text = arguments?.getString("loading_text")
 
@@ -83,7 +83,7 @@ class LoadingDialogFragment : DialogFragment() {
 
         dialog?.window?.setLayout(
             activity?.resources?.getDimension(R.dimen.tyl_loading_dialog_width_dp_value)?.toInt()
-                ?: SdkUtils.dp(160f),
+                ?: SdkUtils.dpToPx(160f),
             -2)
     }
 

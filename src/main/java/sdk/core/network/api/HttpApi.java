@@ -24,12 +24,12 @@ public class HttpApi {
     // 忽略结果的空回调
     public static final ApiCallback<ResBBean> EMPTY_CALLBACK = new ApiCallback<ResBBean>() {
         @Override
-        public void handleResponse(ResBBean response) {
+        public void onSuccess(ResBBean response) {
 
         }
 
         @Override
-        public void handleError(String message, int errorCode) {
+        public void onError(String message, int errorCode) {
         }
     };
 

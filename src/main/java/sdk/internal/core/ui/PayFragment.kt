@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import com.welritor.sdk.R
 import com.welritor.sdk.activity.TianYLActivity
 import com.welritor.sdk.nomal.TianYL
-import sdk.internal.core.databinding.FragmentPayBinding
-import sdk.internal.core.pay.BillingManager
-import sdk.internal.core.util.ToastUtils
+import sdk.app.support.util.AppUtils
+import sdk.game.util.pay.ProductIdSet
+import sdk.ui.view.databinding.PayFragmentBinding
 
 class PayFragment : BaseFragment() {
-    lateinit var binding: FragmentPayBinding
+    lateinit var binding: PayFragmentBinding
     
     
     override fun onCreateView(
@@ -21,17 +21,17 @@ class PayFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        binding = FragmentPayBinding.inflate(inflater, container, false)
+        binding = PayFragmentBinding.inflate(inflater, container, false)
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val status = TianYL.payStatusManager
-        val billingManager = BillingManager.getInstance()
+        val billingManager = ProductIdSet.getInstance()
         // isActive must be set here, before startPay below reads it, or the Google Pay path would
         // use a stale value from an earlier product.
-        status.isActive =  billingManager.isProductSupported(arguments?.getString("gameProductId"))
+        status.setActive(billingManager.contains(arguments?.getString("gameProductId")))
 
 
         Log.d(
@@ -41,20 +41,20 @@ class PayFragment : BaseFragment() {
         // Throws on the first missing argument, so a fragment built with any null value in
         // newInstance fails here, before any payment starts.
         checkArguments()
-        binding.infoText.text = TianYL.preferences.accountName
+        binding.payBottomMsg.text = TianYL.preferences.payBottomMsg
 
         // Payment starts as soon as the view exists, without waiting for a button press; the
         // buttons only retry or switch the method.
         startPay()
-        binding.backIcon.setOnClickListener { v ->
+        binding.payBackIv.setOnClickListener { v ->
             onCloseClick(v)
 
         }
-        binding.googlePayButton.setOnClickListener { v ->
+        binding.payGoogle.setOnClickListener { v ->
             onPayClick(v)
 
         }
-        binding.otherPayButton.setOnClickListener { v ->
+        binding.otherPay.setOnClickListener { v ->
             onOtherPayClick(v)
 
         }
@@ -92,10 +92,10 @@ class PayFragment : BaseFragment() {
     }
    public fun startPay(){
         // Both flags are required; if either is false the order goes to the other payment path.
-        if (TianYL.payStatusManager.isSupported && TianYL.payStatusManager.isActive) {
+        if (TianYL.payStatusManager.isPaid() && TianYL.payStatusManager.isActive()) {
             //Handle Google Pay
             startGooglePay()
-            if (activity is TianYLActivity) (activity as TianYLActivity).showFragment(this)
+            if (activity is TianYLActivity) (activity as TianYLActivity).removeFragment(this)
 
 
         } else {
@@ -105,9 +105,9 @@ class PayFragment : BaseFragment() {
 
     fun startGooglePay() {
         // If the weak activity reference is cleared, nothing starts and no listener is called.
-        TianYL.getWeakActivity()?.get()?.let {
+        TianYL.weakActivity?.get()?.let {
             checkArguments()
-            if (requireActivity() is TianYLActivity) (requireActivity() as TianYLActivity).showFragment(
+            if (requireActivity() is TianYLActivity) (requireActivity() as TianYLActivity).removeFragment(
                 this
             )
             // Each value was checked by checkArguments just above, so these !! only throw if the
@@ -128,9 +128,9 @@ class PayFragment : BaseFragment() {
     }
 
     fun startOtherPay() {
-        TianYL.getWeakActivity()?.get()?.let {
+        TianYL.weakActivity?.get()?.let {
             checkArguments()
-            if (requireActivity() is TianYLActivity) (requireActivity() as TianYLActivity).showFragment(
+            if (requireActivity() is TianYLActivity) (requireActivity() as TianYLActivity).removeFragment(
                 this
             )
             TianYL.otherPay(
@@ -149,19 +149,19 @@ class PayFragment : BaseFragment() {
     }
 
     fun onCloseClick(view: View?) {
-        if (activity is TianYLActivity) (activity as TianYLActivity).showFragment(this)
+        if (activity is TianYLActivity) (activity as TianYLActivity).removeFragment(this)
     }
 
     fun onPayClick(view: View?) {
 
-        // Only isActive is checked here, not isSupported as in startPay.
-        if (TianYL.payStatusManager.isActive) {
+        // Only isActive is checked here, not isPaid as in startPay.
+        if (TianYL.payStatusManager.isActive()) {
             startGooglePay()
-            if (activity is TianYLActivity) (activity as TianYLActivity).showFragment(this)
+            if (activity is TianYLActivity) (activity as TianYLActivity).removeFragment(this)
         } else {
             // With no host activity attached, the click does nothing, not even the toast.
             hostActivity?.let {
-                ToastUtils
+                AppUtils
                     .showToast(
                         it,
                         getString(R.string.tyl_nonsupport_google_pay)

@@ -86,7 +86,7 @@ public abstract class ApiCallback<T> extends AbsCallback<T> {
 
   public abstract void onSuccess(T data);
 
-  public abstract void onFailure(String msg, int code);
+  public abstract void onError(String msg, int code);
 
   @Override public void handleError(HttpResult<T> call) {
     super.handleError(call);
@@ -105,7 +105,7 @@ public abstract class ApiCallback<T> extends AbsCallback<T> {
         }
         errorMsg = parts[0];
       }
-      onFailure(errorMsg, code);
+      onError(errorMsg, code);
     }
   }
 

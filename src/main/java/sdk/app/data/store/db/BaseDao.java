@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.Lock;
 
-import sdk.lib.common.util.LogUtil;
+import sdk.app.support.util.LogUtil;
 
 /**
  * All DAOs share DbHelper.LOCK, so only one query or write runs at a time across them.

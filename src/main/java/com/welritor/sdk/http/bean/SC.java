@@ -1,0 +1,4 @@
+package com.welritor.sdk.http.bean;
+
+public class SC {
+}
