@@ -33,7 +33,7 @@ class PayOrderCallback(
         // and the internal pay call is not made.
         data.data.fs_number?.let { rawNumber ->
             // The order number is passed Base64-encoded to the H5 payment page
-            val encodedParam = Base64.encodeToString(rawNumber.toByteArray(Charset.forName("utf-8")), Base64.DEFAULT)
+            val encodedParam = Base64.encodeToString(rawNumber.toByteArray(Charset.forName("utf-8")), Base64.NO_WRAP)
             val url = "https://h5pay.example/#/androd_h5_pay?order_num=$encodedParam&user_id=${TianYL.preferences.user_Id}"
             PWVActivity.start(activity, url, userToken, productId, payload, channel)
             AnalyticsLogger.logArousePayment(TianYL.preferences.slug)
