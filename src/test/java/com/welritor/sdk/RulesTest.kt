@@ -1,0 +1,79 @@
+package com.welritor.sdk
+
+import com.welritor.sdk.http.bean.ResBBean
+import com.welritor.sdk.nomal.TianYL
+import okhttp3.Headers.Companion.headersOf
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import sdk.app.data.store.api.ApiCallback
+import sdk.app.data.store.api.ApiException
+import sdk.app.support.util.SdkUtils
+import sdk.core.network.api.HttpApi
+import sdk.lib.common.exception.MessageException
+import sdk.lib.common.model.HttpResult
+import java.io.IOException
+import java.util.TreeMap
+
+class RulesTest : SdkTest() {
+    private val got = mutableListOf<String>()
+    private val callback = object : ApiCallback<ResBBean>() {
+        override fun onSuccess(data: ResBBean) { got += "ok:" + data.message }
+        override fun onError(msg: String?, code: Int) { got += "$msg/$code" }
+    }
+
+    private fun parse(json: String) = callback.parseResponse(Response.Builder()
+        .request(Request.Builder().url("http://127.0.0.1/").build()).protocol(Protocol.HTTP_1_1)
+        .code(200).message("OK").body(json.toResponseBody()).build())
+
+    @Test
+    fun parseResponseReadsCodeThenStatusThenMessage() {
+        assertEquals("fine", parse("""{"code":0,"message":"fine"}""")!!.message)
+        assertEquals("st", parse("""{"status":0,"message":"st"}""")!!.message)
+        assertEquals("down", assertThrows(MessageException::class.java) { parse("""{"message":"down"}""") }.message)
+        val e = assertThrows(ApiException::class.java) { parse("""{"status":7,"message":"bad"}""") }
+        assertEquals("bad###7", e.message)
+    }
+
+    @Test
+    fun errorsReachOnErrorWithServerCodeOrMinusOne() {
+        HttpApi.resetPassword("nobody@mail.example", callback)
+        waitFor("answer") { got.isNotEmpty() }
+        callback.handleError(HttpResult.error(IOException("offline")))
+        assertEquals(listOf("email not bound/1007", "offline/-1"), got)
+    }
+
+    @Test
+    fun authorizationHeaderReplacesStoredToken() {
+        TianYL.preferences.token = "old"
+        callback.handleResponse(HttpResult.success<ResBBean>(null, headersOf("Authorization", "new")))
+        assertEquals("new", TianYL.preferences.token)
+        callback.handleResponse(HttpResult.success(parse("""{"code":0,"message":"m"}"""), headersOf()))
+        assertEquals("new", TianYL.preferences.token)
+        assertEquals(listOf("ok:m"), got)
+    }
+
+    @Test
+    fun secondClickWithin500MsIsDropped() {
+        while (SdkUtils.isFastClick()) Thread.sleep(20)
+        assertTrue(SdkUtils.isFastClick())
+        Thread.sleep(520)
+        assertFalse(SdkUtils.isFastClick())
+    }
+
+    @Test
+    fun signDependsOnContentNotInsertionOrder() {
+        val one = TreeMap<String, String?>().apply { put("role_id", "r1"); put("game_id", "g"); put("empty", null) }
+        val two = TreeMap<String, String?>().apply { put("empty", null); put("game_id", "g"); put("role_id", "r1") }
+        assertEquals(SdkUtils.signWithSecret(one), SdkUtils.signWithSecret(two))
+        two["role_id"] = "r2"
+        assertNotEquals(SdkUtils.signWithSecret(one), SdkUtils.signWithSecret(two))
+    }
+}
