@@ -7,7 +7,6 @@ import android.os.Looper;
 import java.util.LinkedHashMap;
 
 import gamesdk.net.http.request.base.ApiRequest;
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import sdk.net.engine.model.HttpHeader;
 
@@ -44,10 +43,6 @@ public class AtdsApi {
   public AtdsApi init(Application app) {
     context = app;
     return this;
-  }
-
-  public Application getContext() {
-    return context;
   }
 
   public AtdsApi setOkHttpClient(OkHttpClient client) {
@@ -93,18 +88,5 @@ public class AtdsApi {
    */
   public void cancel(ApiRequest<?, ?> request) {
     request.cancel();
-  }
-
-  /**
-   * Cancels every queued or running call whose request carries this tag.
-   */
-  public void cancelTag(Object tag) {
-    if (tag == null) return;
-    for (Call call : okHttpClient.dispatcher().queuedCalls()) {
-      if (tag.equals(call.request().tag())) call.cancel();
-    }
-    for (Call call : okHttpClient.dispatcher().runningCalls()) {
-      if (tag.equals(call.request().tag())) call.cancel();
-    }
   }
 }

@@ -1,5 +1,6 @@
 package com.welritor.sdk
 
+import com.welritor.sdk.http.bean.PayBtMsgBean
 import com.welritor.sdk.http.bean.ResBBean
 import com.welritor.sdk.nomal.TianYL
 import okhttp3.Headers.Companion.headersOf
@@ -24,8 +25,8 @@ import java.util.TreeMap
 
 class RulesTest : SdkTest() {
     private val got = mutableListOf<String>()
-    private val callback = object : ApiCallback<ResBBean>() {
-        override fun onSuccess(data: ResBBean) { got += "ok:" + data.message }
+    private val callback = object : ApiCallback<PayBtMsgBean>() {
+        override fun onSuccess(data: PayBtMsgBean) { got += "ok:" + data.data }
         override fun onError(msg: String?, code: Int) { got += "$msg/$code" }
     }
 
@@ -35,8 +36,8 @@ class RulesTest : SdkTest() {
 
     @Test
     fun parseResponseReadsCodeThenStatusThenMessage() {
-        assertEquals("fine", parse("""{"code":0,"message":"fine"}""")!!.message)
-        assertEquals("st", parse("""{"status":0,"message":"st"}""")!!.message)
+        assertEquals("fine", parse("""{"code":0,"data":"fine"}""")!!.data)
+        assertEquals("st", parse("""{"status":0,"data":"st"}""")!!.data)
         assertEquals("down", assertThrows(MessageException::class.java) { parse("""{"message":"down"}""") }.message)
         val e = assertThrows(ApiException::class.java) { parse("""{"status":7,"message":"bad"}""") }
         assertEquals("bad###7", e.message)
@@ -44,18 +45,22 @@ class RulesTest : SdkTest() {
 
     @Test
     fun errorsReachOnErrorWithServerCodeOrMinusOne() {
-        HttpApi.resetPassword("nobody@mail.example", callback)
+        val failing = object : ApiCallback<ResBBean>() {
+            override fun onSuccess(data: ResBBean) { got += "ok" }
+            override fun onError(msg: String?, code: Int) { got += "$msg/$code" }
+        }
+        HttpApi.resetPassword("nobody@mail.example", failing)
         waitFor("answer") { got.isNotEmpty() }
-        callback.handleError(HttpResult.error(IOException("offline")))
+        failing.handleError(HttpResult.error(IOException("offline")))
         assertEquals(listOf("email not bound/1007", "offline/-1"), got)
     }
 
     @Test
     fun authorizationHeaderReplacesStoredToken() {
         TianYL.preferences.token = "old"
-        callback.handleResponse(HttpResult.success<ResBBean>(null, headersOf("Authorization", "new")))
+        callback.handleResponse(HttpResult.success<PayBtMsgBean>(null, headersOf("Authorization", "new")))
         assertEquals("new", TianYL.preferences.token)
-        callback.handleResponse(HttpResult.success(parse("""{"code":0,"message":"m"}"""), headersOf()))
+        callback.handleResponse(HttpResult.success(parse("""{"code":0,"data":"m"}"""), headersOf()))
         assertEquals("new", TianYL.preferences.token)
         assertEquals(listOf("ok:m"), got)
     }
