@@ -121,7 +121,7 @@ public abstract class ApiCallback<T> extends AbsCallback<T> {
         TianYL.INSTANCE.getPreferences().setToken(token);
       }
     }
-    // A null body calls neither onSuccess nor onFailure.
+    // A null body calls neither onSuccess nor onError.
     if (data != null) {
       onSuccess(data);
     }
