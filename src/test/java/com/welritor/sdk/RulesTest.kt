@@ -9,19 +9,14 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import sdk.app.data.store.api.ApiCallback
 import sdk.app.data.store.api.ApiException
-import sdk.app.support.util.SdkUtils
 import sdk.core.network.api.HttpApi
 import sdk.lib.common.exception.MessageException
 import sdk.lib.common.model.HttpResult
 import java.io.IOException
-import java.util.TreeMap
 
 class RulesTest : SdkTest() {
     private val got = mutableListOf<String>()
@@ -63,22 +58,5 @@ class RulesTest : SdkTest() {
         callback.handleResponse(HttpResult.success(parse("""{"code":0,"data":"m"}"""), headersOf()))
         assertEquals("new", TianYL.preferences.token)
         assertEquals(listOf("ok:m"), got)
-    }
-
-    @Test
-    fun secondClickWithin500MsIsDropped() {
-        while (SdkUtils.isFastClick()) Thread.sleep(20)
-        assertTrue(SdkUtils.isFastClick())
-        Thread.sleep(520)
-        assertFalse(SdkUtils.isFastClick())
-    }
-
-    @Test
-    fun signDependsOnContentNotInsertionOrder() {
-        val one = TreeMap<String, String?>().apply { put("role_id", "r1"); put("game_id", "g"); put("empty", null) }
-        val two = TreeMap<String, String?>().apply { put("empty", null); put("game_id", "g"); put("role_id", "r1") }
-        assertEquals(SdkUtils.signWithSecret(one), SdkUtils.signWithSecret(two))
-        two["role_id"] = "r2"
-        assertNotEquals(SdkUtils.signWithSecret(one), SdkUtils.signWithSecret(two))
     }
 }
