@@ -15,7 +15,6 @@ import sdk.net.engine.model.HttpHeader;
  * carries, the retry count, and the main-thread handler that results are delivered on.
  */
 public class AtdsApi {
-  private Application context;
   private OkHttpClient okHttpClient = new OkHttpClient();
   private final LinkedHashMap<String, String> commonHeaders = new LinkedHashMap<>();
   private int retryCount = 0;
@@ -41,7 +40,6 @@ public class AtdsApi {
   }
 
   public AtdsApi init(Application app) {
-    context = app;
     return this;
   }
 

@@ -3,6 +3,7 @@ package priravio.priravio.tiany.ll
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.login.LoginResult
+import com.welritor.sdk.R
 import sdk.app.support.util.AppUtils
 
 /**
@@ -15,7 +16,7 @@ class LoginFacebookCallback(private val fragment: LoginFragment) : FacebookCallb
     }
 
     override fun onCancel() {
-        fragment.context?.let { AppUtils.showToast(it, "Facebook login canceled") }
+        fragment.context?.let { AppUtils.showToast(it, it.getString(R.string.tyl_facebook_login_canceled)) }
     }
 
     override fun onError(error: FacebookException) {

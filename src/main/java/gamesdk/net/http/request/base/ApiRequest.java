@@ -56,10 +56,6 @@ public class ApiRequest<T, R extends ApiRequest> {
     return (R) this;
   }
 
-  public Object getTag() {
-    return tag;
-  }
-
   /**
    * A null value is sent as an empty string.
    */
