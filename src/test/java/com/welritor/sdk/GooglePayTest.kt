@@ -11,10 +11,11 @@ import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Modifier
 import java.util.Collections
 
-/** Google Play without a store: answers OK, lists every asked sku at $0.99, owns nothing. */
+/** Google Play without a store: answers OK, lists every asked sku at $0.99, owns only what a test gives it. */
 class FakeBilling(val listener: PurchasesUpdatedListener) : BillingClient() {
     val calls: MutableList<String> = Collections.synchronizedList(mutableListOf())
     var fs: String? = null
+    var owned = listOf<Purchase>()
     private val ok = BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build()
 
     override fun isReady() = "connect" in calls
@@ -25,7 +26,7 @@ class FakeBilling(val listener: PurchasesUpdatedListener) : BillingClient() {
         })
         calls += "skus"
     }
-    override fun queryPurchasesAsync(t: String, l: PurchasesResponseListener) { calls += "purchases"; l.onQueryPurchasesResponse(ok, listOf()) }
+    override fun queryPurchasesAsync(t: String, l: PurchasesResponseListener) { calls += "purchases"; l.onQueryPurchasesResponse(ok, owned) }
     override fun launchBillingFlow(a: Activity, p: BillingFlowParams): BillingResult {
         // the obfuscated profile/account id: the only String set on the params
         fs = p.javaClass.declaredFields.filter { !Modifier.isStatic(it.modifiers) }
@@ -72,7 +73,22 @@ class GooglePayTest : SdkTest() {
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf<String>(), backend.log().drop(seen).filter { "/sdk/google" in it })
-        assertTrue(events.isEmpty())
+        assertEquals(1, events.size)
+        assertTrue(events[0], events[0].startsWith("payFail:"))
+    }
+
+    @Test
+    fun leftoverPurchaseOutsideTheCacheIsConsumedAndDelivered() {
+        signIn("left" + System.nanoTime())
+        thirdPayIds()
+        val fake = useFakeBilling()
+        fake.owned = listOf(Purchase("""{"productId":"gp.gone","purchaseState":1,"purchaseToken":"t-left","obfuscatedProfileId":"FS00000001"}""", "sig"))
+        val seen = backend.log().size
+        unclick()
+        buy(TianYL::googlePay, "rebirth.origin.universe.1")
+        waitFor("delivery") { backend.log().drop(seen).any { "/sdk/googleOrderSte" in it } }
+        assertEquals("FS00000001", backend.lastParams("/sdk/googleOrderSte")!!["order_number"])
+        assertTrue("consume" in fake.calls)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.welritor.sdk
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
@@ -16,8 +17,10 @@ import com.welritor.sdk.nomal.TianYL
 import gamesdk.core.impl.util.UserStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -25,6 +28,7 @@ import priravio.priravio.tiany.ll.LoginFacebookCallback
 import priravio.priravio.tiany.ll.LoginFragment
 import sdk.app.support.config.PrivacyPolicy
 import sdk.game.util.prefs.PrefsUtils
+import java.lang.reflect.Proxy
 import java.net.URL
 
 class LoginTest : SdkTest() {
@@ -133,10 +137,26 @@ class LoginTest : SdkTest() {
         val web = screen.find<WebView>(R.id.tyl_user_protocol_dialog_web_view)
         assertTrue(login.isHidden)
         assertEquals(PrivacyPolicy.url, shadowOf(web).lastLoadedUrl)
+        val image = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, m, _ ->
+            if (m.name == "isForMainFrame") false else null
+        } as WebResourceRequest
+        shadowOf(web).webViewClient.onReceivedError(web, image, null)
+        assertEquals(View.GONE, screen.find<View>(R.id.tyl_user_protocol_dialog_load_fail_layout).visibility)
         screen.click(R.id.tyl_user_protocol_dialog_back_iv)
         ShadowLooper.idleMainLooper()
         assertFalse(login.isHidden)
         assertFalse(web.isShown)
+    }
+
+    @Test
+    fun recreatedScreenKeepsItsOneRestoredFragment() {
+        TianYL.login(game)
+        val controller = Robolectric.buildActivity(TianYLActivity::class.java, shadowOf(game).nextStartedActivity).setup()
+        controller.recreate()
+        val screen = controller.get()
+        val logins = screen.supportFragmentManager.fragments.filterIsInstance<LoginFragment>()
+        assertEquals(1, logins.size)
+        assertSame(logins[0], screen.currentFragment)
     }
 
     @Test

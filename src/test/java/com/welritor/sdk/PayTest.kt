@@ -1,6 +1,7 @@
 package com.welritor.sdk
 
 import android.app.Activity
+import android.net.Uri
 import android.os.Looper
 import android.util.Base64
 import android.widget.CheckBox
@@ -117,9 +118,9 @@ class PayTest : SdkTest() {
         assertNull("one order only", nextStarted())
         assertEquals("gp.universe.3", backend.lastParams("/sdk/googleOrder")!!["google_product_id"])
         val url = shadowOf(page.binding.webViewActivityWv).lastLoadedUrl
-        val orderNum = Regex("https://h5pay\\.example/#/androd_h5_pay\\?order_num=([\\w+/=]+)&user_id=u42").matchEntire(url)
+        val orderNum = Regex("https://h5pay\\.example/#/androd_h5_pay\\?order_num=([\\w%]+)&user_id=u42").matchEntire(url)
         assertNotNull(url, orderNum)
-        assertTrue(String(Base64.decode(orderNum!!.groupValues[1], Base64.DEFAULT)).matches(Regex("FS\\d{8}")))
+        assertTrue(String(Base64.decode(Uri.decode(orderNum!!.groupValues[1]), Base64.DEFAULT)).matches(Regex("FS\\d{8}")))
         assertEquals("S1:Hero", page.binding.tvServerAndUsername.text.toString())
         assertEquals("Gems:0.99$", page.binding.tvGoodsAndPrice.text.toString())
     }

@@ -9,6 +9,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import sdk.app.data.store.api.ApiCallback
@@ -25,7 +26,9 @@ class RulesTest : SdkTest() {
         override fun onError(msg: String?, code: Int) { got += "$msg/$code" }
     }
 
-    private fun parse(json: String) = callback.parseResponse(Response.Builder()
+    private fun parse(json: String) = callback.parseResponse(response(json))
+
+    private fun response(json: String) = (Response.Builder()
         .request(Request.Builder().url("http://127.0.0.1/").build()).protocol(Protocol.HTTP_1_1)
         .code(200).message("OK").body(json.toResponseBody()).build())
 
@@ -36,6 +39,11 @@ class RulesTest : SdkTest() {
         assertEquals("down", assertThrows(MessageException::class.java) { parse("""{"message":"down"}""") }.message)
         val e = assertThrows(ApiException::class.java) { parse("""{"status":7,"message":"bad"}""") }
         assertEquals("bad###7", e.message)
+        val list = object : ApiCallback<List<String>>() {
+            override fun onSuccess(data: List<String>) {}
+            override fun onError(msg: String?, code: Int) {}
+        }
+        assertNull(list.parseResponse(response("""{"code":0,"data":["a"]}""")))
     }
 
     @Test
@@ -47,7 +55,8 @@ class RulesTest : SdkTest() {
         HttpApi.resetPassword("nobody@mail.example", failing)
         waitFor("answer") { got.isNotEmpty() }
         failing.handleError(HttpResult.error(IOException("offline")))
-        assertEquals(listOf("email not bound/1007", "offline/-1"), got)
+        failing.handleError(HttpResult.error(IOException()))
+        assertEquals(listOf("email not bound/1007", "offline/-1", "null/-1"), got)
     }
 
     @Test

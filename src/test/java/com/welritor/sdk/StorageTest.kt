@@ -68,7 +68,7 @@ class StorageTest : SdkTest() {
         trust.checkServerTrusted(arrayOf(cert(PEM)), "ECDHE_ECDSA")
         assertThrows(CertificateException::class.java) { trust.checkServerTrusted(arrayOf(cert(OTHER)), "ECDHE_ECDSA") }
         assertSame(SslUtils.defaultTrustManager, SslUtils.createSslConfig().trustManager)
-        assertSame(SslUtils.defaultTrustManager, SslUtils.createSslConfig(null, null, null, "broken".byteInputStream()).trustManager)
+        assertThrows(IllegalArgumentException::class.java) { SslUtils.createSslConfig(null, null, null, "broken".byteInputStream()) }
     }
 
     @Test

@@ -100,11 +100,18 @@ class TianYLActivity : AppCompatActivity() {
         instance = WeakReference(this)
         binding = ActivitySdkBinding.inflate(layoutInflater);
         setContentView(binding.root)
-        // Keys are class names, the same string switchFragment uses as the fragment tag.
-        fragments[LoginFragment::class.java.name] = LoginFragment()
-        fragments[UserProtocolFragment::class.java.name] = UserProtocolFragment()
-        fragments[PayFragment::class.java.name] = PayFragment()
-        fragments[EmailBindFragment::class.java.name] = EmailBindFragment()
+        // Keys are class names, the same string switchFragment uses as the fragment tag. After a
+        // recreation the fragment manager has already restored the added ones under that tag.
+        val restored = supportFragmentManager::findFragmentByTag
+        fragments[LoginFragment::class.java.name] = restored(LoginFragment::class.java.name) ?: LoginFragment()
+        fragments[UserProtocolFragment::class.java.name] = restored(UserProtocolFragment::class.java.name) ?: UserProtocolFragment()
+        fragments[PayFragment::class.java.name] = restored(PayFragment::class.java.name) ?: PayFragment()
+        fragments[EmailBindFragment::class.java.name] = restored(EmailBindFragment::class.java.name) ?: EmailBindFragment()
+        if (savedInstanceState != null) {
+            // The restored screens are back with their hidden state; track the one on show.
+            currentFragment = fragments.values.firstOrNull { it.isAdded && !it.isHidden }
+            return
+        }
         // 1 opens the login screen, 2 carries a payment request.
         when (intent.getIntExtra("intent_arg", 1)) {
             1 -> {

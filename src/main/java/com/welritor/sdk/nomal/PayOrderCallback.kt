@@ -2,6 +2,7 @@ package com.welritor.sdk.nomal
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.util.Base64
 import com.welritor.sdk.activity.LdActivity
 import com.welritor.sdk.activity.PWVActivity
@@ -32,8 +33,8 @@ class PayOrderCallback(
         // A null order number skips everything below: no payment page opens, nothing is reported,
         // and the internal pay call is not made.
         data.data.fs_number?.let { rawNumber ->
-            // The order number is passed Base64-encoded to the H5 payment page
-            val encodedParam = Base64.encodeToString(rawNumber.toByteArray(Charset.forName("utf-8")), Base64.NO_WRAP)
+            // The order number is passed Base64-encoded, then escaped for the query, to the H5 payment page
+            val encodedParam = Uri.encode(Base64.encodeToString(rawNumber.toByteArray(Charset.forName("utf-8")), Base64.NO_WRAP))
             val url = "https://h5pay.example/#/androd_h5_pay?order_num=$encodedParam&user_id=${TianYL.preferences.user_Id}"
             PWVActivity.start(activity, url, userToken, productId, payload, channel)
             AnalyticsLogger.logArousePayment(TianYL.preferences.slug)

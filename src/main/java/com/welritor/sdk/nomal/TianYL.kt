@@ -423,8 +423,8 @@ object TianYL {
             it.game_product_id == gameProductId
         }
 
-        // A missing mapping throws into the catch below, which only prints the stack trace. The
-        // failure therefore shows up only in the log.
+        // A missing mapping throws into the catch below, which prints the stack trace and tells
+        // the pay listener.
         try {
             if (productIdBean == null) {
                 throw Exception("game product ($gameProductId) id maybe invalid")
@@ -449,7 +449,7 @@ object TianYL {
 
         } catch (e: Exception) {
             e.printStackTrace()
-
+            payListener?.payFail(e.message)
         }
     }
 
@@ -495,7 +495,7 @@ object TianYL {
             val skuDetails = (skuDetailsList ?: listOf()).firstOrNull {
                 // Both lookups must succeed: if game product "p1" maps to Google id "g1", then a
                 // SkuDetails with sku "g1" must be in skuDetailsList. A miss in either lookup
-                // throws, and the catch only prints the stack trace.
+                // throws, and the catch prints the stack trace and tells the pay listener.
                 it.sku == productIdBean.google_product_id
             } ?: throw Exception(
                 "skuDetails没有匹配到... (productIdBean:$productIdBean skuDetailsList:$skuDetailsList)"
@@ -521,7 +521,7 @@ object TianYL {
 
         } catch (e: Exception) {
             e.printStackTrace()
-
+            payListener?.payFail(e.message)
         }
     }
 
@@ -625,10 +625,10 @@ object TianYL {
         billingClient.queryPurchasesAsync("inapp") { _, purchaseList ->
             // 查询当前存在的订单，进行已有订单的消耗
             Log.d("LOG_ARCTIC_OVERSEA_SDK", "queryPurchases-orderNumber:${purchaseList.size}")
-            // If any purchases exist, each PURCHASED one is consumed and then delivered. The pay
-            // event is reported with the cached server and role ids, and the callback returns
-            // without creating an order for this request.
-            if (purchaseList.size > 0) {
+            // If any PURCHASED purchases exist, each is consumed and then delivered. The pay event
+            // is reported with the cached server and role ids, and the callback returns without
+            // creating an order for this request.
+            if (purchaseList.any { it.purchaseState == Purchase.PurchaseState.PURCHASED }) {
                 purchaseList.forEach {
                     if (it.purchaseState == Purchase.PurchaseState.PURCHASED) {
                         Log.d("LOG_ARCTIC_OVERSEA_SDK", "queryPurchases-orderNumber:去补单")
@@ -690,11 +690,10 @@ object TianYL {
         // 异步消耗成功之后去请求服务端去更新状态
         billingClient.consumeAsync(consumeParams) { billingResult, _ ->
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                // After a successful consume, the cached product is marked consumed and saved
-                // before the server is asked to deliver. If the consume fails, it is only logged
-                // and no delivery is requested.
-                product!!.isConsumed = true
-                ProductCache.saveProduct(product)
+                // After a successful consume, the cached product, if there is one, is marked
+                // consumed and saved before the server is asked to deliver. If the consume fails,
+                // it is only logged and no delivery is requested.
+                product?.let { it.isConsumed = true; ProductCache.saveProduct(it) }
 
                 // 如果消耗成功，进行服务器校验，然后发放游戏物品
                 requestServerDeliverProduct(purchase)

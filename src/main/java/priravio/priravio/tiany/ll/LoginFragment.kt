@@ -251,7 +251,8 @@ class LoginFragment : BaseFragment() {
 
             }
 
-            override fun onError(s: String, i: Int) {
+            override fun onError(s: String?, i: Int) {
+                hostActivity?.let { AppUtils.showToast(it, s) }
             }
 
         })
@@ -265,7 +266,7 @@ class LoginFragment : BaseFragment() {
                 tial?.let {
                     val data = it.data
 
-                    userPasswordEt.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    userPasswordEt.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     userNameEt.setText(data.account)
                     userPasswordEt.setText(data.password)
 
@@ -324,7 +325,7 @@ class LoginFragment : BaseFragment() {
 
         passwordShowCb.setOnCheckedChangeListener { _, isChecked ->
             userPasswordEt.inputType =
-                if (isChecked) InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                if (isChecked) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
     }

@@ -18,7 +18,7 @@ import sdk.ui.view.databinding.UserProtocolDialogBinding
 
 /**
  * Shows the page named by the "url" argument, with a progress bar while it loads and a failure
- * layout when an error is reported.
+ * layout when the page itself fails to load.
  */
 class UserProtocolFragment : BaseFragment() {
     private lateinit var binding: UserProtocolDialogBinding
@@ -93,9 +93,9 @@ class UserProtocolFragment : BaseFragment() {
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
-                // This overload also reports failed subresources, so a single failed image shows
-                // the failure layout too.
-                loadFailLayout.visibility = View.VISIBLE
+                // This overload also reports failed subresources; only the page itself failing
+                // shows the failure layout.
+                if (request?.isForMainFrame == true) loadFailLayout.visibility = View.VISIBLE
             }
         }
 

@@ -13,7 +13,7 @@ object AppUtils {
         // Without a context nothing is loaded, so every key reads as "".
         if (null != context) {
             // A missing asset file throws instead of returning "".
-            properties.load(context.assets.open(fileName))
+            context.assets.open(fileName).use { properties.load(it) }
         }
         val value = properties.get(key)
         return value?.toString() ?: ""

@@ -105,8 +105,8 @@ public class SslUtils {
 
             X509TrustManager trustManager;
             // The order of precedence is the caller's manager, then the one built from
-            // trustStores, then the system default. If certificate loading failed, trustManagers
-            // is null and the system default is used.
+            // trustStores, then the system default. If certificate loading failed,
+            // createTrustManagers has thrown, so supplied certificates are never dropped.
             if (customTrustManager != null) {
                 // 使用用户自定义的 TrustManager
                 trustManager = customTrustManager;
@@ -171,7 +171,8 @@ public class SslUtils {
      * 创建 TrustManager[], 以达到专门信任指定 X.509 证书的服务器
      *
      * @param trustStores 一个或多个X.509证书
-     * @return 若无证书或证书无效，则返回null
+     * @return 若无证书，则返回null
+     * @throws IllegalArgumentException when a supplied certificate cannot be read or parsed
      */
     public static TrustManager[] createTrustManagers(InputStream... trustStores) {
         if (trustStores == null || trustStores.length <= 0)
@@ -204,10 +205,10 @@ public class SslUtils {
 
             return tmf.getTrustManagers();
         } catch (Exception e) {
-            // One unreadable certificate discards the whole set, and the caller then falls back to
-            // defaultTrustManager.
+            // One unreadable certificate fails the whole set rather than trusting the system
+            // defaults in place of the supplied certificates.
             LogUtil.e(e);
-            return null;
+            throw new IllegalArgumentException(e);
         }
     }
 }

@@ -45,13 +45,13 @@ public class HttpApi {
 
     public static void ykUserRegister(ApiCallback<YKResult> ykResultApiCallback) {
         String tag = "http://api.game-sdk.example/sdk/ykUserReg";
-        AtdsApi.<YKResult>get("http://api.game-sdk.example/sdk/ykUserReg")
+        AtdsApi.<YKResult>get("https://api.game-sdk.example/sdk/ykUserReg")
                 .tag(tag)
                 .execute(ykResultApiCallback);
     }
 
     public static void getMonthlySet(String gameSlug, ApiCallback<PayBtMsgBean> callback) {
-        AtdsApi.<PayBtMsgBean>get("http://api.game-sdk.example/sdk/getMonSet")
+        AtdsApi.<PayBtMsgBean>get("https://api.game-sdk.example/sdk/getMonSet")
                 .headers("Authorization", TianYL.INSTANCE.getPreferences().getToken())
                 .params("game_slug", gameSlug)
                 .execute(callback);
@@ -59,7 +59,7 @@ public class HttpApi {
 
     public static void queryGooglePayState(Purchase purchase, String orderNumber, ApiCallback<ResBBean> callback) {
         String tag = "http://api.game-sdk.example/sdk/googlePayState";
-        AtdsApi.<ResBBean>post("http://api.game-sdk.example/sdk/googlePayState")
+        AtdsApi.<ResBBean>post("https://api.game-sdk.example/sdk/googlePayState")
                 .tag(tag)
                 .headers("Authorization", TianYL.INSTANCE.getPreferences().getToken())
                 .params("package_name", TianYL.INSTANCE.getApp().getPackageName())
@@ -72,7 +72,7 @@ public class HttpApi {
 
     public static void helloWorld(String message,ApiCallback<Status> callback) {
         String tag = "http://api.game-sdk.example/sdk/helloWorld";
-        AtdsApi.<Status>post("http://api.game-sdk.example/sdk/helloWorld")
+        AtdsApi.<Status>post("https://api.game-sdk.example/sdk/helloWorld")
                 .tag(tag)
                 .headers("Authorization", TianYL.INSTANCE.getPreferences().getToken())
                 .params("param",message)
@@ -81,7 +81,7 @@ public class HttpApi {
 
     public static void getGoogleProducts(ApiCallback<ProIdListBean> callback) {
         String tag = "http://api.game-sdk.example/sdk/googleProduct";
-        AtdsApi.<ProIdListBean>get("http://api.game-sdk.example/sdk/googleProduct")
+        AtdsApi.<ProIdListBean>get("https://api.game-sdk.example/sdk/googleProduct")
                 .tag(tag)
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .cacheTime(86400000L)
@@ -90,7 +90,7 @@ public class HttpApi {
 
     public static void googleOrderStep(Purchase purchase, String orderNumber, ApiCallback<ResBBean> resultCallBack) {
         String tag = "http://api.game-sdk.example/sdk/googleOrderSte";
-        AtdsApi.<ResBBean>post("http://api.game-sdk.example/sdk/googleOrderSte")
+        AtdsApi.<ResBBean>post("https://api.game-sdk.example/sdk/googleOrderSte")
                 .tag(tag)
                 .headers("Authorization", TianYL.INSTANCE.getPreferences().getToken())
                 .params("package_name", TianYL.INSTANCE.getApp().getPackageName())
@@ -102,7 +102,7 @@ public class HttpApi {
 
     public static void thirdLogin(Integer value,String accountId,ApiCallback<LoginResult> callback) {
         String tag = "http://api.game-sdk.example/sdk/thirdLogin";
-        AtdsApi.<LoginResult>post("http://api.game-sdk.example/sdk/thirdLogin")
+        AtdsApi.<LoginResult>post("https://api.game-sdk.example/sdk/thirdLogin")
                 .tag(tag)
                 .params("login_type", value.intValue())
                 .params("game_center_id", accountId)
@@ -131,7 +131,7 @@ public class HttpApi {
             requestParams.put(key,sign.get(key));
         }
 
-        AtdsApi.<PayOrderBean>post("http://api.game-sdk.example/sdk/googleOrder")
+        AtdsApi.<PayOrderBean>post("https://api.game-sdk.example/sdk/googleOrder")
                 .tag(tag)
                 .headers("Authorization", TianYL.INSTANCE.getPreferences().getToken())
                 .params(requestParams)
@@ -140,7 +140,7 @@ public class HttpApi {
 
     public static void createRoleInfo(String roleName,String server,String roleId,String serverId, ApiCallback<ResBBean> callback) {
         String tag = "http://api.game-sdk.example/sdk/createRoleInfo";
-        AtdsApi.<ResBBean>post("http://api.game-sdk.example/sdk/createRoleInfo")
+        AtdsApi.<ResBBean>post("https://api.game-sdk.example/sdk/createRoleInfo")
                 .tag(tag)
                 .headers("Authorization", TianYL.INSTANCE.getPreferences().getToken())
                 .params("role_name", roleName)
@@ -152,7 +152,7 @@ public class HttpApi {
 
     public static void levelUp(String roleName,String server,String level, ApiCallback<ResBBean> callback) {
         String tag = "http://api.game-sdk.example/sdk/levelUp";
-        AtdsApi.<ResBBean>post("http://api.game-sdk.example/sdk/levelUp")
+        AtdsApi.<ResBBean>post("https://api.game-sdk.example/sdk/levelUp")
                 .tag(tag)
                 .headers("Authorization", TianYL.INSTANCE.getPreferences().getToken())
                 .params("role_name", roleName)
@@ -163,7 +163,7 @@ public class HttpApi {
 
     public static void userRegLogin(String username,String password, ApiCallback<LoginResult> callback) {
         String tag = "http://api.game-sdk.example/sdk/userRegLogin";
-        AtdsApi.<LoginResult>post("http://api.game-sdk.example/sdk/userRegLogin")
+        AtdsApi.<LoginResult>post("https://api.game-sdk.example/sdk/userRegLogin")
                 .tag(tag)
                 .params("username", username)
                 .params("password", password)
@@ -173,7 +173,7 @@ public class HttpApi {
     public static void bindEmail(String emailAdress, ApiCallback<ResBBean> callback) {
         String tag = "http://api.game-sdk.example/sdk/bindEmail";
         String authorization = TianYL.INSTANCE.getPreferences().getToken();
-        AtdsApi.<ResBBean>post("http://api.game-sdk.example/sdk/bindEmail")
+        AtdsApi.<ResBBean>post("https://api.game-sdk.example/sdk/bindEmail")
                 .tag(tag)
                 .headers("Authorization", authorization)
                 .params("email", emailAdress)
@@ -191,7 +191,7 @@ public class HttpApi {
     public static void logout(ApiCallback<ResBBean> callback) {
         String tag = "http://api.game-sdk.example/sdk/logout";
         String authorization = TianYL.INSTANCE.getPreferences().getToken();
-        AtdsApi.<ResBBean>get("http://api.game-sdk.example/sdk/logout")
+        AtdsApi.<ResBBean>get("https://api.game-sdk.example/sdk/logout")
                 .tag(tag)
                 .headers("Authorization", authorization)
                 .execute(callback);
@@ -200,7 +200,7 @@ public class HttpApi {
 
     public static void resetPassword(String emailAdress, ApiCallback<ResBBean> callback) {
         String tag = "http://api.game-sdk.example/sdk/email/resetPassword";
-        AtdsApi.<ResBBean>post("http://api.game-sdk.example/sdk/email/resetPassword")
+        AtdsApi.<ResBBean>post("https://api.game-sdk.example/sdk/email/resetPassword")
                 .tag(tag)
                 .params("email", emailAdress)
                 .execute(callback);

@@ -31,7 +31,7 @@ public abstract class ApiCallback<T> extends AbsCallback<T> {
     if (superClass instanceof ParameterizedType) {
       ParameterizedType pt = (ParameterizedType) superClass;
       Type[] types = pt.getActualTypeArguments();
-      responseType = (Class<T>) types[0];
+      if (types[0] instanceof Class) responseType = (Class<T>) types[0];
     }
   }
 
@@ -94,8 +94,8 @@ public abstract class ApiCallback<T> extends AbsCallback<T> {
     if (throwable != null) {
       String errorMsg = getErrorMessage(throwable);
       // ApiException messages carry the error code after "###"
-      String[] parts = errorMsg.split("###");
-      // Stays -1 when the message has no "###" suffix or the suffix is not a number.
+      String[] parts = errorMsg == null ? new String[0] : errorMsg.split("###");
+      // Stays -1 when the message is missing, has no "###" suffix or the suffix is not a number.
       int code = -1;
       if (parts.length > 1) {
         try {

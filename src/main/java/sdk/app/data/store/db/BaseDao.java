@@ -85,8 +85,8 @@ public abstract class BaseDao<T> {
   }
 
   /**
-   * Returns false for a null model or when an exception is thrown. replace swaps out any row that
-   * conflicts on a unique constraint.
+   * Returns false for a null model, when replace fails or when an exception is thrown. replace
+   * swaps out any row that conflicts on a unique constraint.
    */
   public boolean insertOrReplace(T model) {
     if (model == null) return false;
@@ -97,7 +97,7 @@ public abstract class BaseDao<T> {
       db.beginTransaction();
 
       ContentValues values = toContentValues(model);
-      db.replace(tableName(), null, values);
+      if (db.replace(tableName(), null, values) == -1) return false;
 
       // 设置事务标志为成功
       db.setTransactionSuccessful();
