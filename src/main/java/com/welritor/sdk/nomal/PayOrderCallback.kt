@@ -16,11 +16,11 @@ import sdk.app.support.util.AppUtils
 
 class PayOrderCallback(
     private val activity: Activity?,
-    private val userToken: String,
-    private val productId: String,
-    private val payload: String,
-    private val channel: String,
-    private val extra: String
+    private val server: String,
+    private val roleName: String,
+    private val productName: String,
+    private val price: String,
+    private val productId: String
 ) : ApiCallback<PayOrderBean>() {
 
     override fun onFinish() {
@@ -36,11 +36,11 @@ class PayOrderCallback(
             // The order number is passed Base64-encoded, then escaped for the query, to the H5 payment page
             val encodedParam = Uri.encode(Base64.encodeToString(rawNumber.toByteArray(Charset.forName("utf-8")), Base64.NO_WRAP))
             val url = "https://h5pay.example/#/androd_h5_pay?order_num=$encodedParam&user_id=${TianYL.preferences.user_Id}"
-            PWVActivity.start(activity, url, userToken, productId, payload, channel)
+            PWVActivity.start(activity, url, server, roleName, productName, price)
             AnalyticsLogger.logArousePayment(TianYL.preferences.slug)
             TianYL.calltoPayInternal(
-                productId, userToken, TianYL.serverIdCache, TianYL.roleIdCache,
-                channel, payload, extra
+                roleName, server, TianYL.serverIdCache, TianYL.roleIdCache,
+                price, productName, productId
             )
         }
     }

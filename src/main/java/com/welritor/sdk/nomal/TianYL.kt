@@ -313,14 +313,14 @@ object TianYL {
         weakActivity = WeakReference(activity)
         // 创建支付客户端
         billingClient = BillingClient.newBuilder(activity)
-            .setListener { billingResult, orderNumber ->
+            .setListener { billingResult, purchases ->
                 when (val responseCode = billingResult.responseCode) {
-                    // orderNumber is the nullable list of purchases from the billing listener.
+                    // purchases is the nullable list from the billing listener.
                     // Each purchase goes to the server for validation first, so this step does not
                     // consume anything.
                     BillingClient.BillingResponseCode.OK -> {
                         // 用户成功支付，开始进入校验流程
-                        orderNumber?.forEach { purchase ->
+                        purchases?.forEach { purchase ->
                             isPurchaseValid(purchase)
                         }
                     }
@@ -1048,13 +1048,13 @@ object TianYL {
                     skuDetails?.apply {
                         // A null or empty result leaves skuDetailsList unchanged. A non-empty one
                         // replaces it and is also written to OrderDb on the IO dispatcher.
-                        val emptyList = if (isNullOrEmpty()) listOf() else this
-                        if (emptyList.isNotEmpty()) {
+                        val foundList = if (isNullOrEmpty()) listOf() else this
+                        if (foundList.isNotEmpty()) {
                             // 缓存有效订单
-                            skuDetailsList = emptyList
+                            skuDetailsList = foundList
                             // 同步skuDetails到数据库
                             GlobalScope.launch(Dispatchers.IO) {
-                                OrderDb.syncSkuDetails(emptyList)
+                                OrderDb.syncSkuDetails(foundList)
                             }
                         }
                     }

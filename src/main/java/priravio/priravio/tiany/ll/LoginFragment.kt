@@ -54,7 +54,7 @@ class LoginFragment : BaseFragment() {
     private lateinit var fastLoginTv: TextView
     private lateinit var userListDropIv: ImageView
     private lateinit var changePasswordIv: ImageView
-    private lateinit var userLoginIv: TextView
+    private lateinit var userLoginTv: TextView
     private lateinit var userListLv: ListView
     private lateinit var userNameEt: EditText
     private lateinit var userPasswordEt: EditText
@@ -92,7 +92,7 @@ class LoginFragment : BaseFragment() {
         userNameEt = binding.tylLoginLoginNameEt
         userPasswordEt = binding.tylLoginLoginPwdEt
         userListDropIv = binding.tylLoginDropDownListIv
-        userLoginIv = binding.tylLoginIv
+        userLoginTv = binding.tylLoginIv
         userListLv = binding.tylLoginAccountLv
         passwordShowCb = binding.tylLoginSeePwdCb
         protocolTv = binding.tylLoginProtocolTv
@@ -157,7 +157,7 @@ class LoginFragment : BaseFragment() {
             checkEmailBinding()
         }
 
-        userLoginIv.setOnClickListener {
+        userLoginTv.setOnClickListener {
             if (!protocolCb.isChecked) {
                 hostActivity?.let { AppUtils.showToast(it, getString(R.string.tyl_protocol_must_be_agree)) }
                 return@setOnClickListener
@@ -201,12 +201,12 @@ class LoginFragment : BaseFragment() {
                 ActivityRegistry.finish(LdActivity::class.java.simpleName)
             }
 
-            override fun handleResponse(tial: ApiRequest<BindEmailDate, out ApiRequest<Any, ApiRequest<*, *>>>) {
+            override fun handleResponse(request: ApiRequest<BindEmailDate, out ApiRequest<Any, ApiRequest<*, *>>>) {
                 activity?.let { it.startActivity(Intent(activity, LdActivity::class.java)) }
             }
 
-            override fun onSuccess(date: BindEmailDate?) {
-                val email = date!!.data.email
+            override fun onSuccess(result: BindEmailDate?) {
+                val email = result!!.data.email
 
 
                 if (TextUtils.isEmpty(email)) {
@@ -229,20 +229,20 @@ class LoginFragment : BaseFragment() {
                     loginWith(userNameEt.text.toString(), userPasswordEt.text.toString(), false, true)
                 } else {
                     // Email bound: send the reset mail to it
-                    HttpApi.resetPassword(date.data.email, object : ApiCallback<ResBBean>() {
+                    HttpApi.resetPassword(result.data.email, object : ApiCallback<ResBBean>() {
                         override fun onSuccess(data: ResBBean) {
                             hostActivity?.let { AppUtils.showToast(it, getString(R.string.tyl_email_has_been_send)) }
                         }
 
-                        override fun onError(s: String?, i: Int) {
-                            hostActivity?.let { AppUtils.showToast(it, s) }
+                        override fun onError(msg: String?, code: Int) {
+                            hostActivity?.let { AppUtils.showToast(it, msg) }
                             LoadingDialogFragment.dismiss()
                         }
 
-                        override fun handleResponse(tial: ApiRequest<ResBBean, out ApiRequest<Any, ApiRequest<*, *>>>) {
-                            super.handleResponse(tial)
+                        override fun handleResponse(request: ApiRequest<ResBBean, out ApiRequest<Any, ApiRequest<*, *>>>) {
+                            super.handleResponse(request)
                             LoadingDialogFragment.show(childFragmentManager, getString(R.string.tyl_loading_text))
-                                .setCancelListener { AtdsApi.getInstance().cancel(tial) }
+                                .setCancelListener { AtdsApi.getInstance().cancel(request) }
 
                         }
 
@@ -251,8 +251,8 @@ class LoginFragment : BaseFragment() {
 
             }
 
-            override fun onError(s: String?, i: Int) {
-                hostActivity?.let { AppUtils.showToast(it, s) }
+            override fun onError(msg: String?, code: Int) {
+                hostActivity?.let { AppUtils.showToast(it, msg) }
             }
 
         })
@@ -260,10 +260,10 @@ class LoginFragment : BaseFragment() {
 
     private fun guestLogin() {
         HttpApi.ykUserRegister(object : ApiCallback<YKResult>() {
-            override fun onSuccess(tial: YKResult?) {
+            override fun onSuccess(result: YKResult?) {
                 TianYL.preferences.first_Open = false
 
-                tial?.let {
+                result?.let {
                     val data = it.data
 
                     userPasswordEt.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
@@ -274,16 +274,16 @@ class LoginFragment : BaseFragment() {
                 }
             }
 
-            override fun onError(s: String?, i: Int) {
-                hostActivity?.let { AppUtils.showToast(it, s) }
+            override fun onError(msg: String?, code: Int) {
+                hostActivity?.let { AppUtils.showToast(it, msg) }
                 LoadingDialogFragment.dismiss()
             }
 
 
-            override fun handleResponse(tial: ApiRequest<YKResult, out ApiRequest<Any, ApiRequest<*, *>>>) {
-                super.handleResponse(tial)
+            override fun handleResponse(request: ApiRequest<YKResult, out ApiRequest<Any, ApiRequest<*, *>>>) {
+                super.handleResponse(request)
                 LoadingDialogFragment.show(childFragmentManager, getString(R.string.tyl_loading_text))
-                    .setCancelListener { AtdsApi.getInstance().cancel(tial) }
+                    .setCancelListener { AtdsApi.getInstance().cancel(request) }
 
             }
         })
@@ -343,11 +343,11 @@ class LoginFragment : BaseFragment() {
     ): ApiCallback<LoginResult> {
 
         return object : ApiCallback<LoginResult>() {
-            override fun onSuccess(tial: LoginResult?) {
+            override fun onSuccess(result: LoginResult?) {
                 if (onlyCloseLoading) {
                     hostActivity?.showEmailBindFragment()
                 } else {
-                    tial?.let { loginResult ->
+                    result?.let { loginResult ->
                         // Save the logged-in user
                         with(TianYL) {
                             preferences.contact_way = loginResult.data?.contact_way
@@ -381,7 +381,7 @@ class LoginFragment : BaseFragment() {
                             }
                         )
 
-                        PrefsUtils.putString(context, "GAME", "slug", loginResult.data.slug)
+                        PrefsUtils.putString(context, PrefsUtils.gamePrefsName, "slug", loginResult.data.slug)
                         // Login right after registration
                         if (isAutoRegister) {
                             val afParams: MutableMap<String, Any> = HashMap()
@@ -406,20 +406,20 @@ class LoginFragment : BaseFragment() {
                 }
             }
 
-            override fun onError(s: String?, i: Int) {
+            override fun onError(msg: String?, code: Int) {
                 when (type) {
                     2 -> googleSignInClient.signOut()
                     1 -> LoginManager.getInstance().logOut()
                 }
-                hostActivity?.let { AppUtils.showToast(it, s) }
-                TianYL.getUserListener()?.loginFail(s)
+                hostActivity?.let { AppUtils.showToast(it, msg) }
+                TianYL.getUserListener()?.loginFail(msg)
                 LoadingDialogFragment.dismiss()
             }
 
-            override fun handleResponse(tial: ApiRequest<LoginResult, out ApiRequest<Any, ApiRequest<*, *>>>) {
-                super.handleResponse(tial)
+            override fun handleResponse(request: ApiRequest<LoginResult, out ApiRequest<Any, ApiRequest<*, *>>>) {
+                super.handleResponse(request)
                 LoadingDialogFragment.show(childFragmentManager, getString(R.string.tyl_loging_in))
-                    .setCancelListener { AtdsApi.getInstance().cancel(tial) }
+                    .setCancelListener { AtdsApi.getInstance().cancel(request) }
             }
         }
     }

@@ -100,28 +100,28 @@ public class HttpApi {
                 .execute(resultCallBack);
     }
 
-    public static void thirdLogin(Integer value,String accountId,ApiCallback<LoginResult> callback) {
+    public static void thirdLogin(Integer loginType,String accountId,ApiCallback<LoginResult> callback) {
         String tag = "http://api.game-sdk.example/sdk/thirdLogin";
         AtdsApi.<LoginResult>post("https://api.game-sdk.example/sdk/thirdLogin")
                 .tag(tag)
-                .params("login_type", value.intValue())
+                .params("login_type", loginType.intValue())
                 .params("game_center_id", accountId)
                 .execute(callback);
     }
 
-    public static void googleOrder(String gamePayOrderNum,String roleId,String serverId,String roleName,String server,String productName, String callbackurl, String extendData, String google_product_id,ApiCallback<PayOrderBean> callback) {
+    public static void googleOrder(String gamePayOrderNum,String price,String priceCurrencyCode,String roleName,String server,String productName, String callbackurl, String extendData, String google_product_id,ApiCallback<PayOrderBean> callback) {
         String tag = "http://api.game-sdk.example/sdk/googleOrder";
         // TreeMap 按键排序，签名后作为请求参数提交
         TreeMap<String,String> sign = new TreeMap<>();
         sign.put("game_fs_num",gamePayOrderNum);
-        sign.put("fs_value",roleId);
+        sign.put("fs_value",price);
         sign.put("role_name",roleName);
         sign.put("server",server);
         sign.put("props_name",productName);
         sign.put("callback_url",callbackurl);
         sign.put("extend_data",extendData);
-        if(serverId != null && !serverId.isEmpty() && !serverId.trim().isEmpty()) {
-            sign.put("price_currency_code",serverId);
+        if(priceCurrencyCode != null && !priceCurrencyCode.isEmpty() && !priceCurrencyCode.trim().isEmpty()) {
+            sign.put("price_currency_code",priceCurrencyCode);
         }
         sign.put("google_product_id",google_product_id == null ? "":google_product_id);
         sign.put("sign",SdkUtils.signWithSecret(sign));

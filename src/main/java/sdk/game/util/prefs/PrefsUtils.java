@@ -47,8 +47,8 @@ public class PrefsUtils {
         putInt(context, thirdLoginPrefsName, "is_third", flag);
     }
 
-    public static void setLogin(Context context, Boolean token) {
-        putBoolean(context, gamePrefsName, "is_login", token);
+    public static void setLogin(Context context, Boolean isLogin) {
+        putBoolean(context, gamePrefsName, "is_login", isLogin);
     }
 
     public static void putString(Context ctx, String prefsName, String name,

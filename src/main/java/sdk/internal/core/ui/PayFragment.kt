@@ -28,10 +28,10 @@ class PayFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val status = TianYL.payStatusManager
-        val billingManager = ProductIdSet.getInstance()
+        val productIdSet = ProductIdSet.getInstance()
         // isActive must be set here, before startPay below reads it, or the Google Pay path would
         // use a stale value from an earlier product.
-        status.setActive(billingManager.contains(arguments?.getString("gameProductId")))
+        status.setActive(productIdSet.contains(arguments?.getString("gameProductId")))
 
 
         Log.d(

@@ -1,11 +1,11 @@
 package sdk.app.data.store.api;
 
 public class ApiException extends Exception {
-  public int entity;
+  public int code;
 
-  public ApiException(String message, int entity) {
+  public ApiException(String message, int code) {
     super(message);
-    this.entity = entity;
+    this.code = code;
   }
 
 
@@ -13,6 +13,6 @@ public class ApiException extends Exception {
    * Appends "###" and the code; ApiCallback.handleError splits on this to recover the code.
    */
   @Override public String getMessage() {
-    return super.getMessage() + "###" + entity;
+    return super.getMessage() + "###" + code;
   }
 }

@@ -41,9 +41,9 @@ public class SkuDao extends BaseDao<CacheEntry<?>> {
 
   public CacheEntry<?> findByKey(String key) {
     if (key == null) return null;
-    List<CacheEntry<?>> sku = query("key=?", new String[] { key });
+    List<CacheEntry<?>> entries = query("key=?", new String[] { key });
     // If several rows match, only the first is returned.
-    return sku.size() > 0 ? sku.get(0) : null;
+    return entries.size() > 0 ? entries.get(0) : null;
   }
 
   /**
