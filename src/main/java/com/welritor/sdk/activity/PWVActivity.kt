@@ -52,7 +52,7 @@ class PWVActivity : AppCompatActivity() {
         binding = WebViewActivityBinding.inflate(layoutInflater);
         setContentView(binding.root)
         val webView = binding.webViewActivityWv
-        val str: String? = intent.getStringExtra("feedback_url")
+        val url: String? = intent.getStringExtra("feedback_url")
         val server: String? = intent.getStringExtra("server")
         val role: String? = intent.getStringExtra("role_name")
         val product: String? = intent.getStringExtra("PRODUCT_NAME")
@@ -72,12 +72,12 @@ class PWVActivity : AppCompatActivity() {
         settings.blockNetworkImage = false
         settings.setSupportZoom(true)
         settings.javaScriptCanOpenWindowsAutomatically = true
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.mediaPlaybackRequiresUserGesture = false
         }
         // Requires the feedback_url extra; start always supplies it, so a missing extra means the
         // activity was launched another way.
-        webView.loadUrl(str!!)
+        webView.loadUrl(url!!)
         binding.tvBack.visibility = View.VISIBLE
         binding.tvBack.setOnClickListener({ finish() });
         // A missing extra prints as "null"; server "S1" and role "Hero" show as "S1:Hero".
@@ -125,7 +125,7 @@ class PWVActivity : AppCompatActivity() {
                                         dialogInterface,
                                         i
                                     )
-                                }).setNegativeButton("取消", null as DialogInterface.OnClickListener?)
+                                }).setNegativeButton("取消", null)
                             .show()
                     }
                     return true
@@ -135,7 +135,7 @@ class PWVActivity : AppCompatActivity() {
                             setAction(Intent.ACTION_VIEW)
                             setData(Uri.parse(url))
                         })
-                    } catch (e2: Exception) {
+                    } catch (e: Exception) {
                         AlertDialog.Builder(activity).setMessage("未检测到微信客户端，请安装后重试。")
                             .setPositiveButton("立即安装",
                                 DialogInterface.OnClickListener { dialogInterface: DialogInterface?, i: Int ->
@@ -144,7 +144,7 @@ class PWVActivity : AppCompatActivity() {
                                         dialogInterface,
                                         i
                                     )
-                                }).setNegativeButton("取消", null as DialogInterface.OnClickListener?)
+                                }).setNegativeButton("取消", null)
                             .show()
                     }
                 }

@@ -10,12 +10,11 @@ object AnalyticsLogger {
      * given here. Every value is sent as a string.
      */
     fun logCallToPay(roleName: String, serverName: String, serverId: String, roleId: String, price: String, productName: String, productId: String) {
-        val tianYL = TianYL
-        val firebaseAnalytics = tianYL.firebaseAnalytics
+        val firebaseAnalytics = TianYL.firebaseAnalytics
         val bundle = Bundle()
-        bundle.putString("game_id", tianYL.getGame_Id())
-        bundle.putString("slug", tianYL.getSlug())
-        bundle.putString("time", tianYL.getTime())
+        bundle.putString("game_id", TianYL.getGame_Id())
+        bundle.putString("slug", TianYL.getSlug())
+        bundle.putString("time", TianYL.getTime())
         bundle.putString("role_name", roleName)
         bundle.putString("role_id", roleId)
         bundle.putString("server_id", serverId)

@@ -17,7 +17,7 @@ object ProductCache {
     }
 
     fun getProducts(googleProductIdList: MutableList<String>): MutableList<ProBean?> {
-        val entities: Iterable<CacheEntry<ProBean?>?> = SkuDao.getInstance().query("key=?", googleProductIdList.toTypedArray<String>()) as Iterable<CacheEntry<ProBean?>?>
+        val entities: Iterable<CacheEntry<ProBean?>?> = SkuDao.getInstance().query("key=?", googleProductIdList.toTypedArray()) as Iterable<CacheEntry<ProBean?>?>
         val result = ArrayList<ProBean?>()
         for (entity in entities) {
             // Entries whose data is not a ProBean are skipped, so the result can be shorter than

@@ -84,7 +84,7 @@ class LoadingDialogFragment : DialogFragment() {
         dialog?.window?.setLayout(
             activity?.resources?.getDimension(R.dimen.tyl_loading_dialog_width_dp_value)?.toInt()
                 ?: SdkUtils.dpToPx(160f),
-            -2)
+            ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     fun setCancelListener(listener: DialogInterface.OnCancelListener) {
