@@ -761,8 +761,7 @@ object TianYL {
         // the server, and through AnalyticsLogger.logCallToPay.
         LogUtil.logEvent(app, "calltopay", properties)
         // 运营统计的上报
-        val cpEventProps: String = JSONObject(properties).toString()
-        cpEvent("calltopay", cpEventProps)
+        cpEvent("calltopay", JSONObject(properties).toString())
         // 打点用户点了支付
 
         AnalyticsLogger.logCallToPay(roleName, serverName, serverId, roleId, price, productName, productId)
@@ -798,8 +797,7 @@ object TianYL {
 
         LogUtil.logEvent(app, "inapppay", properties)
         // 运营统计的上报
-        val cpEventProps: String = JSONObject(properties).toString()
-        cpEvent("inapppay", cpEventProps)
+        cpEvent("inapppay", JSONObject(properties).toString())
 
     }
 
@@ -840,8 +838,7 @@ object TianYL {
         LogUtil.logEvent(app, "role_update", properties)
 
         // 运营统计的上报
-        val cpEventProps: String = JSONObject(properties).toString()
-        cpEvent("role_update", cpEventProps)
+        cpEvent("role_update", JSONObject(properties).toString())
         // 1.存储serId，roldId
         serverIdCache = serverId
         // These cached ids are what queryPurchases passes to calltoPayInternal. They keep their
@@ -873,9 +870,7 @@ object TianYL {
 
         // The signature is computed before "sign" is added, so the sign field is not part of its
         // own input.
-        val strSign: String = SdkUtils.signWithSecret(orderMap)
-
-        orderMap["sign"] = strSign
+        orderMap["sign"] = SdkUtils.signWithSecret(orderMap)
 
         // Copies the sorted map, now including sign, into the request parameters.
         val requestParams = RequestParams()
@@ -913,8 +908,7 @@ object TianYL {
         orderMap["operate_time"] = operateTime.toString()
         orderMap["content"] = content
 
-        val strSign = SdkUtils.signWithSecret(orderMap)
-        orderMap["sign"] = strSign
+        orderMap["sign"] = SdkUtils.signWithSecret(orderMap)
 
         val requestParams = RequestParams()
         for (key in orderMap.keys) {
@@ -986,13 +980,11 @@ object TianYL {
         // error is only logged and leaves any earlier list in place.
         HttpApi.getGoogleProducts(object : ApiCallback<ProIdListBean>() {
             override fun handleResponse(response: HttpResult<ProIdListBean>) {
-                val productIdDataList = response.body.data
-                productIdList = productIdDataList
+                productIdList = response.body.data
             }
 
             override fun onSuccess(data: ProIdListBean) {
-                val productIdDataList = data.data
-                productIdList = productIdDataList
+                productIdList = data.data
             }
 
             override fun onError(errorMsg: String?, code: Int) {
